@@ -1,0 +1,81 @@
+package com.drabefen.fastmeetingcloud.presenter;
+
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.fastmeetingcloud.contract.IMarkWhiteBoardContract;
+import com.drabefen.manager.model.UserModel;
+import com.drabefen.manager.model.user.BaseUser;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardModel;
+
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedListener implements IMarkWhiteBoardContract.IMarkWhiteBoardPresenter, Observer {
+    IMarkWhiteBoardContract.IMarkWhiteBoardView markWhiteBoardContactView;
+    WhiteBoardModel whiteBoardModel;
+
+    public MarkWhiteBoardPresenter(IMarkWhiteBoardContract.IMarkWhiteBoardView markWhiteBoardView) {
+        this.markWhiteBoardContactView = markWhiteBoardView;
+        whiteBoardModel = WhiteBoardModel.getInstance();
+        whiteBoardModel.addObserver(this);
+        markWhiteBoardView.setPresenter(this);
+        UserModel.getInstance().addUserStateChangedListener(this);
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public WhiteBoard getWhiteBoard() {
+        return whiteBoardModel.getActiveWhiteBoard();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if(markWhiteBoardContactView.isHidden()) {
+            return;
+        }
+        Map<String, Long> stateChangedEvent = (Map<String, Long>) data;
+        int operation = stateChangedEvent.get("event").intValue();
+        stateChangedEvent.get("wbid").longValue();
+        switch (operation) {
+            // 刷新白板
+            case 3:
+                markWhiteBoardContactView.refreshWhiteBoardView();
+                break;
+            // 退出标注界面
+            case 7:
+            case 10:
+                EventBus.getDefault().post(new BaseDto(216));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onUserWBMarkChanged(BaseUser user) {
+        super.onUserWBMarkChanged(user);
+        // 主讲人不处理
+        if (UserModel.getInstance().getLocalUser() != null && UserModel.getInstance().getLocalUser().isMainSpeakerDone()) {
+            return;
+        }
+        // 取消标注，直接退出界面
+        if(UserModel.getInstance().getLocalUser()!= null && !UserModel.getInstance().getLocalUser().isWBMarkDone()){
+            if(!markWhiteBoardContactView.isHidden()){
+                EventBus.getDefault().post(new BaseDto(216));
+                markWhiteBoardContactView.stopDraw(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.drabefen.fastmeetingcloud.presenter;
+
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
+import com.drabefen.fastmeetingcloud.contract.ISwitchWhiteBoardContract;
+import com.drabefen.manager.model.user.BaseUser;
+import com.drabefen.manager.share.MediaShareModel;
+import com.drabefen.manager.share.VncRecvModel;
+import com.drabefen.manager.share.WhiteBoard;
+import com.drabefen.manager.share.WhiteBoardManager;
+import com.drabefen.manager.share.WhiteBoardModel;
+
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.ISwitchWhiteBoardPresenter, Observer, VncRecvModel.VNCStateChangeListener, MediaShareModel.MediaStateChangeListener {
+
+    WhiteBoardModel whiteBoardModel;
+    VncRecvModel shareScreenModel;
+    MediaShareModel mediaShareModel;
+    ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardContactView;
+    public SwitchWhiteBoardPresenterImpl(ISwitchWhiteBoardContract.ISwitchWhiteBoardView switchWhiteBoardView) {
+        switchWhiteBoardContactView = switchWhiteBoardView;
+        whiteBoardModel = WhiteBoardModel.getInstance();
+        shareScreenModel = VncRecvModel.getInstance();
+        mediaShareModel = MediaShareModel.getInstance();
+        switchWhiteBoardContactView.setPresenter(this);
+    }
+
+    @Override
+    public void start() {
+        whiteBoardModel.addObserver(this);
+        shareScreenModel.setVncStateChangeListener(this);
+        mediaShareModel.addMediaStateChangeListener(this);
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void closeWhiteBoard(long wbId) {
+        if (wbId == -11111L){
+            EventBus.getDefault().post(new BaseDto(111));
+        }else {
+            WhiteBoard whiteBoard = WhiteBoardManager.getById(wbId);
+            if (whiteBoard != null && whiteBoard.isShow()) {
+                EventBus.getDefault().post(new BaseDto(210));
+            }
+            whiteBoardModel.closeWb(wbId);
+        }
+    }
+
+    @Override
+    public void selectWhiteBoard(long wbid) {
+        whiteBoardModel.setWhiteboardIsShowing(wbid);
+        whiteBoardModel.activeWb(wbid);
+        EventBus.getDefault().post(new BaseDto(210));
+    }
+
+    @Override
+    public void selectShareScreen() {
+        shareScreenModel.setShareScreenIsShowing();
+        EventBus.getDefault().post(new BaseDto(211));
+    }
+
+    @Override
+    public void selectMediaShare() {
+        mediaShareModel.setMediaShareShowing();
+        EventBus.getDefault().post(new BaseDto(220));
+    }
+
+    @Override
+    public void selectSendShareScreen() {
+        shareScreenModel.setShareScreenIsShowing();
+        EventBus.getDefault().post(new BaseDto(221));
+    }
+    @Override
+    public void update(Observable o, Object arg) {
+        if (switchWhiteBoardContactView.isHidden())
+            return;
+        Map<String, Long> map = (Map) arg;
+        int event = map.get("event").intValue();
+        long wbid = map.get("wbid").longValue();
+        switch (event) {
+            case 2:
+            case 8:
+                switchWhiteBoardContactView.updateAdapterData();
+                break;
+            case 7:
+                if (WhiteBoardManager.isEmpty()) {
+                    EventBus.getDefault().post(new BaseDto(216));
+                } else {
+                    switchWhiteBoardContactView.updateAdapterData();
+                }
+                break;
+            case 3:
+            case 4:
+                switchWhiteBoardContactView.refreshWhiteBoard(wbid);
+                break;
+            default:
+                break;
+        }
+    }
+    @Override
+    public void vncStateChange(BaseUser user) {
+        if(user != null && user.isVncNone()) {
+            switchWhiteBoardContactView.updateAdapterData();
+        }
+    }
+    @Override
+    public void vncViewMPNotify() {
+
+    }
+    @Override
+    public void mediaShareStateChange(BaseUser user, byte audioShareID, byte videoShareID) {
+        if (audioShareID != 0 && videoShareID == 0){
+            switchWhiteBoardContactView.setIsAudio(true);
+        }else {
+            switchWhiteBoardContactView.setIsAudio(false);
+        }
+        if(user != null && user.isMediaShareNone()) {
+            switchWhiteBoardContactView.updateAdapterData();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.drabefen.nativeapi.adaptor;
+
+public interface GetClientProperty {
+	public String getPropertyValue(String key);
+
+}

@@ -1,0 +1,6 @@
+package com.drabefen.nativeapi.interfaces;
+
+public interface VideoRenderNotify {
+
+    void onVideoRenderNotify(long lRenderID, long lDestID);
+}

@@ -1,0 +1,5 @@
+package com.drabefen.nativeapi.interfaces;
+
+public interface VncViewMPNotify {
+    void onVncViewMPNotify(long lID, long nErrCode);
+}
