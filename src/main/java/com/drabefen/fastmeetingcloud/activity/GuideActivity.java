@@ -99,7 +99,7 @@ public class GuideActivity extends AppCompatActivity {
         redPointView = findViewById(R.id.point_red);
         GuideViewPagerAdapter guideViewPagerAdapter = new GuideViewPagerAdapter(guideViews);
         vpGuide.setAdapter(guideViewPagerAdapter);
-        vpGuide.addOnPageChangeListener(new GuideViewPagerChangeListener());
+        vpGuide.setOnPageChangeListener(new GuideViewPagerChangeListener());
     }
 
     private void initPoint() {

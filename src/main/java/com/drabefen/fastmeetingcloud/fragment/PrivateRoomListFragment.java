@@ -78,7 +78,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
         refreshRoomlayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_room_list);
         noMeetingContainer = (LinearLayout) view.findViewById(R.id.ll_no_meeting);
 
-        refreshRoomlayout.setColorSchemeResources(R.color.toolbarBackgroundColor);
+        refreshRoomlayout.setColorScheme(R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor);
 
         View roomListLoadGroup = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
         loadingTextView = (TextView) roomListLoadGroup.findViewById(R.id.tv_loading);

@@ -146,7 +146,7 @@ public class RoomListFragment extends BaseRoomListFragment {
         lvMyRoomList = myCreateRoomView.findViewById(R.id.lv_room_list);
 
         refreshRoomListLayout = inflate.findViewById(R.id.srl_room_list);
-        refreshRoomListLayout.setColorSchemeColors(getResources().getColor(R.color.toolbarBackgroundColor));
+        refreshRoomListLayout.setColorScheme(R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor);
         refreshRoomListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -156,7 +156,7 @@ public class RoomListFragment extends BaseRoomListFragment {
         });
 
         refreshMyRoomListLayout = myCreateRoomView.findViewById(R.id.srl_room_list);
-        refreshMyRoomListLayout.setColorSchemeColors(getResources().getColor(R.color.toolbarBackgroundColor));
+        refreshMyRoomListLayout.setColorScheme(R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor);
         refreshMyRoomListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -1,0 +1,88 @@
+/*
+ * Stand-in for the Android design library's TabLayout (android.support.design.widget), which no
+ * registry serves: a row of tabs, one per page title of the ViewPager it is set up with; tapping a
+ * tab shows its page, turning the page selects its tab (the selected tab is underlined in the
+ * indicator colour).
+ */
+package android.support.design.widget;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class TabLayout extends HorizontalScrollView {
+
+    public static final int MODE_SCROLLABLE = 0;
+    public static final int MODE_FIXED = 1;
+    public static final int GRAVITY_FILL = 0;
+    public static final int GRAVITY_CENTER = 1;
+
+    private final LinearLayout tabStrip;
+    private int indicatorColor = 0xFF2196F3;
+    private int mode = MODE_SCROLLABLE;
+
+    public TabLayout(Context context) {
+        this(context, null);
+    }
+
+    public TabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        tabStrip = new LinearLayout(context);
+        tabStrip.setOrientation(LinearLayout.HORIZONTAL);
+        addView(tabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setTabGravity(int gravity) {
+        tabStrip.setGravity(gravity == GRAVITY_CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY);
+    }
+
+    public void setTabMode(int mode) {
+        this.mode = mode;
+        setFillViewport(mode == MODE_FIXED);
+    }
+
+    public void setSelectedTabIndicatorColor(int color) {
+        indicatorColor = color;
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setBackground(tabStrip.getChildAt(i).isSelected() ? new ColorDrawable(color) : null);
+        }
+    }
+
+    public void setupWithViewPager(final ViewPager viewPager) {
+        tabStrip.removeAllViews();
+        PagerAdapter adapter = viewPager.getAdapter();
+        int count = adapter == null ? 0 : adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(adapter.getPageTitle(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(24, 16, 24, 16);
+            tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
+            LinearLayout.LayoutParams params = mode == MODE_FIXED
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            tabStrip.addView(tab, params);
+        }
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+        select(viewPager.getCurrentItem());
+    }
+
+    private void select(int position) {
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setSelected(i == position);
+        }
+        setSelectedTabIndicatorColor(indicatorColor);
+    }
+}

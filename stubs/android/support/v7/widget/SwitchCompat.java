@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Android support library's SwitchCompat (android.support.v7.widget), which no
+ * registry serves: the platform Switch under the support name.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+public class SwitchCompat extends Switch {
+
+    public SwitchCompat(Context context) {
+        super(context);
+    }
+
+    public SwitchCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
