@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.view.AboutLayout;
 import com.drabefen.fastmeetingcloud.view.BackToolBar;
 
@@ -20,7 +20,7 @@ public class AboutActivity extends AppCompatActivity implements BackToolBar.Back
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DeviceUtil.setSceernOrient(this, R.layout.activity_about);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_about);
 
         HstActivityManager.getInstance().addActivity(this);
 

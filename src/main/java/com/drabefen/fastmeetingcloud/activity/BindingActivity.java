@@ -26,9 +26,9 @@ import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -61,7 +61,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_binding);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_binding);
         HstActivityManager.getInstance().addActivity(this);
 
         initView();
@@ -176,7 +176,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void requestLogin() {
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             progressDialog.dismiss();
             ToastUtils.shortToast(R.string.netError);
             return;

@@ -11,7 +11,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
 import com.drabefen.fastmeetingcloud.domain.LoginResponse;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.wbtech.ums.UmsAgent;
 
 public class BindingSuccessActivity extends AppCompatActivity implements View.OnClickListener {
@@ -22,7 +22,7 @@ public class BindingSuccessActivity extends AppCompatActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_binding_success);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_binding_success);
         HstActivityManager.getInstance().addActivity(this);
 
         initView();

@@ -32,7 +32,7 @@ import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
 import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.InputUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.NetUtils;
@@ -85,7 +85,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_create_meeting);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_create_meeting);
         // 添加Activity到堆栈
         HstActivityManager.getInstance().addActivity(this);
         initView();

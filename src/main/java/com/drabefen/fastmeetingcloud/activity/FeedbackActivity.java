@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.view.FeedbackLayout;
 
 public class FeedbackActivity extends AppCompatActivity implements FeedbackLayout.FeedbackListener {
@@ -15,7 +15,7 @@ public class FeedbackActivity extends AppCompatActivity implements FeedbackLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_feedback);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_feedback);
         HstActivityManager.getInstance().addActivity(this);
         initView();
         initData();

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.adapter.GuideViewPagerAdapter;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.manager.config.ServerConfig;
 import com.wbtech.ums.UmsAgent;
@@ -59,7 +59,7 @@ public class GuideActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_guide);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_guide);
         if (!initData()) {
             finish();
             return;

@@ -29,10 +29,10 @@ import com.drabefen.fastmeetingcloud.model.update.UpdateResponse;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.service.FSLiveService;
 import com.drabefen.fastmeetingcloud.service.FakeService;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.InputUtil;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.PermissionUtils;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -96,7 +96,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i(TAG, "JoinMeetingActivity onCreate called");
-        DeviceUtil.setSceernOrient(this, R.layout.activity_join_meeting);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_join_meeting);
         HstActivityManager.getInstance().addActivity(this);
         initView();
         initData();
@@ -350,7 +350,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
         }
         LoginHelper.saveRoomNumAndNickname(roomId, nickname);
         //判断网络是否可用
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(R.string.netError);
             return;
         }

@@ -42,7 +42,7 @@ import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
 import com.drabefen.fastmeetingcloud.okhttp.AnalysisRequest;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.HstLinkParser;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
@@ -144,7 +144,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_loding);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_loding);
         HstActivityManager.getInstance().addActivity(this);
         LogUtil.i(TAG, "onCreate()");
 

@@ -23,7 +23,7 @@ import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
@@ -62,7 +62,7 @@ public class MeetingInfoActivity extends AppCompatActivity
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		DeviceUtil.setSceernOrient(this, R.layout.activity_meeting_info);
+		ScreenUtils.setScreenOrientation(this, R.layout.activity_meeting_info);
         HstActivityManager.getInstance().addActivity(this);
 		dealIntent();
 		initView();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.wbtech.ums.UmsAgent;
 
 /**
@@ -28,7 +28,7 @@ public class RegisterCompleteActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_register_complete);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_register_complete);
         HstActivityManager.getInstance().addActivity(this);
         initView();
         initData();

@@ -27,7 +27,7 @@ import com.drabefen.fastmeetingcloud.fragment.RoomListFragment;
 import com.drabefen.fastmeetingcloud.fragment.SettingFragment;
 import com.drabefen.fastmeetingcloud.manager.HstActivityManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
@@ -68,7 +68,7 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i(TAG, "onCreate()");
-        DeviceUtil.setSceernOrient(this, R.layout.activity_room_list);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_room_list);
         HstActivityManager.getInstance().addActivity(this);
         initView();
         initData();

@@ -25,10 +25,10 @@ import com.drabefen.fastmeetingcloud.model.DropTextWatcher;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
-import com.drabefen.fastmeetingcloud.util.DeviceUtil;
+import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
@@ -68,7 +68,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DeviceUtil.setSceernOrient(this, R.layout.activity_search);
+        ScreenUtils.setScreenOrientation(this, R.layout.activity_search);
         HstActivityManager.getInstance().addActivity(this);
         initView();
         initData();
@@ -127,7 +127,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getString(R.string.netError));
             return;
         }
@@ -238,7 +238,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getString(R.string.netError));
             return;
         }

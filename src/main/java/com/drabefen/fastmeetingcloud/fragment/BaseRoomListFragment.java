@@ -12,7 +12,7 @@ import com.drabefen.fastmeetingcloud.callback.NoRepeatItemClickListener;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.MeetingUtils;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.nativeapi.adaptor.LoginParam;
@@ -91,7 +91,7 @@ public abstract class BaseRoomListFragment extends Fragment {
      * @param roomNodeId 房间节点ID
      */
     protected void startEnterRoom(long roomId, String roomNodeId) {
-        if (!NetUtil.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getActivity().getString(R.string.netError));
 
             return;

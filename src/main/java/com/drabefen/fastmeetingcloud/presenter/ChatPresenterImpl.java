@@ -8,7 +8,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.contract.IChatFragmentContract;
 import com.drabefen.fastmeetingcloud.model.DetailMsg;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.manager.model.ChatModel;
 import com.drabefen.manager.model.UserModel;
@@ -90,7 +90,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
     @Override
     public void onSendMsg(long destUserId, String messageData) {
         UmsAgent.onEvent(HstApplication.getContext(), "chat_send");
-        if (!NetUtil.isNetworkAvailable(HstApplication.getContext())) {
+        if (!NetUtils.isNetworkAvailable()) {
             chatView.showNetworkDisableToast();
             return;
         }

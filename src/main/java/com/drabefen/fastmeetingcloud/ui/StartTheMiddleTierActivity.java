@@ -14,7 +14,7 @@ import com.drabefen.fastmeetingcloud.model.login.LoginHelper;
 import com.drabefen.fastmeetingcloud.model.login.ServerManager;
 import com.drabefen.fastmeetingcloud.model.login.ServerParam;
 import com.drabefen.fastmeetingcloud.util.HstLinkParser;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 
@@ -201,7 +201,7 @@ public class StartTheMiddleTierActivity extends Activity {
         }
         LoginHelper.saveRoomNumAndNickname(roomidStr, nickname);
 
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(R.string.netError);
             return;
         }
@@ -223,7 +223,7 @@ public class StartTheMiddleTierActivity extends Activity {
      */
     private void startMeetingByAccountAndPasswordAndRoomId(Bundle bunlde) {
 
-        if (!NetUtil.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable()) {
             ToastUtils.shortToast(getString(R.string.netError));
             return;
         }

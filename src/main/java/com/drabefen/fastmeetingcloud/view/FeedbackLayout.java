@@ -22,7 +22,7 @@ import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.dialog.NoNetDialog;
 import com.drabefen.fastmeetingcloud.util.Feedback;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
-import com.drabefen.fastmeetingcloud.util.NetUtil;
+import com.drabefen.fastmeetingcloud.util.NetUtils;
 import com.drabefen.fastmeetingcloud.util.StringUtil;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.nativeapi.interfaces.UserManager;
@@ -170,7 +170,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
     private void startSendFeedback() {
         SystemUtils.hideSoftInput(context, btnSend);
         // 判断无网络
-        if (NetUtil.isNetworkAvailable(context)) {
+        if (NetUtils.isNetworkAvailable()) {
             progressDialog.show();
             String oldFeedback = edtTxtFeedback.getText().toString();
             final String feedback = deEmoji(oldFeedback);

@@ -2,18 +2,15 @@ package com.drabefen.fastmeetingcloud.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** A failed login or join shows the message that the engine's result code names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProtocolErrorTest {
 
     @Test
