@@ -35,7 +35,7 @@ public class HstApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        initHstApplication(this);
     }
 
     public static void initHstApplication(Context context) {

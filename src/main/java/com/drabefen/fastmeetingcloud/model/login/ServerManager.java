@@ -9,6 +9,8 @@ import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.WriteLoginParamUtils;
 import com.drabefen.manager.util.MeetingConstants;
 import com.drabefen.nativeapi.adaptor.ClientConfig;
+import com.drabefen.nativeapi.adaptor.LoginParam;
+import com.drabefen.nativeapi.adaptor.NetworkParam;
 import com.drabefen.nativeapi.interfaces.ConfConfig;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
@@ -52,11 +54,6 @@ public class ServerManager {
     private ServerParam defaultFmServer;
 
     /**
-     * 当前使用的服务器
-     */
-    private ServerParam curServer;
-
-    /**
      * 用户是否开启了服务器设置
      */
     private boolean isUserSetServer;
@@ -96,10 +93,17 @@ public class ServerManager {
     }
 
     /**
-     * 当前服务器是否是默认的FM（公有云）服务器
+     * 当前服务器是否是默认的FM（公有云）服务器。当前服务器以底层登录参数中的地址和端口为准：
+     * 第三方应用只把服务器写入底层参数（StartTheMiddleTierActivity）。
      */
     public boolean isCurFMServer() {
-        return defaultFmServer != null && curServer != null && isSameServer(curServer, defaultFmServer);
+        if (defaultFmServer == null) {
+            return false;
+        }
+        LoginParam loginParam = ConfDataContainer.getInstance().getLoginInfoFromCache();
+        NetworkParam networkParam = ConfDataContainer.getInstance().getLoginNetworkParamFromCache();
+        return isSameServer(new ServerParam(loginParam.lastServerAddr, String.valueOf(networkParam.serverPort)),
+                defaultFmServer);
     }
 
     /**
@@ -146,7 +150,6 @@ public class ServerManager {
      */
     public void setServer(String address, String port, boolean saveToLocal) {
         LogUtil.i(TAG, "setServer " + address + PORT_SEPARATOR + port + ", saveToLocal = " + saveToLocal);
-        curServer = new ServerParam(address, port);
         WriteLoginParamUtils.setServerAddress(address);
         try {
             WriteLoginParamUtils.setServerPort(Long.parseLong(port));
