@@ -7,8 +7,9 @@
  * real. The public server's rooms and accounts are also the cloud web service's (CloudServer), which
  * changes them through the public*Room and putPublicAccount methods. The shadows in this package call
  * it; it answers through Registration, on the main looper.
- * Other participants are driven through the peer* methods (the phone's "peer" commands); what the
- * app sent can be read back for tests; reset() restores the data file's state.
+ * Other participants are driven through the peer* methods (the phone's "peer" commands), a chair at
+ * another terminal and the network through setRoomChat, kickLocalUser, closeRoomByChair and the
+ * session* methods; what the app sent can be read back for tests; reset() restores the data file's state.
  */
 package com.drabefen.engine;
 
@@ -97,6 +98,9 @@ public final class MeetingServer {
     private static final int PAGE_WIDTH = 1280;
     private static final int PAGE_HEIGHT = 720;
 
+    /** The client's one connection to the server */
+    private static final long SESSION_ID = 1;
+
     private static final MeetingServer instance = new MeetingServer();
 
     private final EngineConfig config = EngineConfig.getInstance();
@@ -111,6 +115,9 @@ public final class MeetingServer {
     private Room room;
     private RoomUserInfo localUser;
     private String wbFolder;
+    /** the phone's speaker plays the meeting's sound; its microphone is muted */
+    private boolean audioPlaying;
+    private boolean microphoneMuted;
     private final List<Registration<MeetingRoomConfStateNotify>> meetings = new ArrayList<>();
     private final Map<Long, Registration<VideoRenderNotify>> renders = new HashMap<>();
     private final Set<Long> canceledTasks = new HashSet<>();
@@ -144,6 +151,8 @@ public final class MeetingServer {
         room = null;
         localUser = null;
         wbFolder = null;
+        audioPlaying = true;
+        microphoneMuted = false;
         meetings.clear();
         renders.clear();
         canceledTasks.clear();
@@ -650,6 +659,25 @@ public final class MeetingServer {
                 || (user.mediaShareState == RoomUserInfo.MEDIA_SHARE_DONE && user.videoShareID == index);
     }
 
+    synchronized void setAudioPlaying(boolean playing) {
+        audioPlaying = playing;
+    }
+
+    synchronized void setMicrophoneMuted(boolean muted) {
+        microphoneMuted = muted;
+    }
+
+    /**
+     * Whether the phone's speaker plays the meeting's sound
+     */
+    public synchronized boolean isAudioPlaying() {
+        return audioPlaying;
+    }
+
+    public synchronized boolean isMicrophoneMuted() {
+        return microphoneMuted;
+    }
+
     synchronized int addSource() {
         return (int) nextId++;
     }
@@ -1028,7 +1056,7 @@ public final class MeetingServer {
     }
 
     /**
-     * Starting a screen share makes the participant presenter
+     * Starting a screen share makes the participant presenter; its terminal shows the share to everybody
      */
     public synchronized void peerScreen(String name, boolean on) {
         final RoomUserInfo peer = requirePeer(name);
@@ -1044,7 +1072,7 @@ public final class MeetingServer {
     }
 
     /**
-     * Starting a media share makes the participant presenter
+     * Starting a media share makes the participant presenter; its terminal shows the share to everybody
      */
     public synchronized void peerMedia(String name, final boolean on) {
         final RoomUserInfo peer = requirePeer(name);
@@ -1067,7 +1095,41 @@ public final class MeetingServer {
             return false;
         }
         setVncState(peer.userID, state);
+        sharePeerLayout(RoomWndState.DataType.DATA_TYPE_APPSHARE, state == RoomUserInfo.STATE_DONE);
         return true;
+    }
+
+    /**
+     * The layout the presenter's terminal sets as its share starts, as the app does for its own: data mode, the
+     * share's tab shown; as the share ends, the layout from before it, or else standard mode with no tab
+     */
+    private void sharePeerLayout(RoomWndState.DataType type, boolean on) {
+        RoomWndState layout = room.layoutBeforeShare;
+        if (on) {
+            room.layoutBeforeShare = room.layout;
+            RoomWndState.DataBlock share = new RoomWndState.DataBlock();
+            share.dataType = type.getValue();
+            layout = layout(RoomWndState.LayoutMode.LAYOUT_MODE_DATA, share);
+        } else if (layout == null) {
+            layout = layout(RoomWndState.LayoutMode.LAYOUT_MODE_NORMAL);
+        }
+        room.layout = layout;
+        final RoomWndState sent = Copies.of(layout);
+        toMeetings(n -> n.onWndState(Copies.of(sent), true, true));
+    }
+
+    private static RoomWndState layout(RoomWndState.LayoutMode mode, RoomWndState.DataBlock... tabs) {
+        RoomWndState layout = new RoomWndState();
+        layout.layoutMode = mode.getValue();
+        layout.fullArea = new RoomWndState.FullArea();
+        layout.fullArea.idSet = new byte[0];
+        layout.fullDataBlock = new RoomWndState.DataBlock();
+        layout.splitArea = new RoomWndState.AreaData();
+        layout.splitArea.userData = RoomWndState.SplitStyle.SPLIT_STYLE_P_IN_P.getValue();
+        layout.splitArea.dataBlockList = new RoomWndState.DataBlock[0];
+        layout.tabArea = new RoomWndState.AreaData();
+        layout.tabArea.dataBlockList = tabs;
+        return layout;
     }
 
     /**
@@ -1085,6 +1147,7 @@ public final class MeetingServer {
         final byte audioId = peer.audioShareID;
         final byte videoId = peer.videoShareID;
         toMeetings(n -> n.onUserMediaShare(userId, state, audioId, videoId));
+        sharePeerLayout(RoomWndState.DataType.DATA_TYPE_MEDIASHARE, on);
         return true;
     }
 
@@ -1110,6 +1173,63 @@ public final class MeetingServer {
             throw new IllegalArgumentException("no participant " + name + " in the meeting");
         }
         return peer;
+    }
+
+    /**
+     * A participant of the app's current room, as the server keeps it (a copy); null when not there
+     */
+    public synchronized RoomUserInfo getPeer(String name) {
+        return room == null ? null : Copies.of(findPeer(name));
+    }
+
+    /*********************************** the chair elsewhere, and the network ***********************************/
+
+    /**
+     * The chair, at another terminal, allows or forbids chat in the app's current room
+     */
+    public synchronized void setRoomChat(final boolean enabled) {
+        requireRoom();
+        RoomInfo info = config.getCurrentRoomInfo();
+        info.enableChat = (byte) (enabled ? 1 : 0);
+        config.setCurrentRoomInfo(info);
+        toMeetings(n -> n.onRoomEnableChat(enabled));
+    }
+
+    /**
+     * The chair, at another terminal, removes the app's user from the meeting
+     */
+    public synchronized void kickLocalUser() {
+        requireRoom();
+        final long userId = localUser.userID;
+        leaveRoom();
+        toMeetings(n -> n.onUserKicked(userId));
+    }
+
+    /**
+     * The chair, at another terminal, ends the meeting for everybody
+     */
+    public synchronized void closeRoomByChair() {
+        requireRoom();
+        closeRoom();
+        toMeetings(n -> n.onCloseRoom(0));
+    }
+
+    /**
+     * The connection to the server breaks and the engine tries to reconnect
+     */
+    public synchronized void sessionReconnecting() {
+        toMeetings(n -> n.onSessionReconnecting(SESSION_ID));
+    }
+
+    public synchronized void sessionReconnected() {
+        toMeetings(n -> n.onSessionReconnected(SESSION_ID));
+    }
+
+    /**
+     * The engine gives the connection up
+     */
+    public synchronized void sessionClosed() {
+        toMeetings(n -> n.onSessionClosed(SESSION_ID));
     }
 
     /*********************************** the public cloud's rooms ***********************************/
@@ -1254,6 +1374,40 @@ public final class MeetingServer {
     }
 
     /**
+     * A board open in the app's current room, as the server keeps it
+     */
+    public static final class OpenBoard {
+        public final long id;
+        public final String name;
+        public final int pageCount;
+        /** 1-based */
+        public final int curPage;
+        /** the board the presenter shows everybody */
+        public final boolean active;
+
+        OpenBoard(Board board, boolean active) {
+            this.id = board.id;
+            this.name = board.name;
+            this.pageCount = board.pages.size();
+            this.curPage = board.curPage;
+            this.active = active;
+        }
+    }
+
+    /**
+     * The boards open in the app's current room, in the order they were opened
+     */
+    public synchronized List<OpenBoard> getBoards() {
+        List<OpenBoard> boards = new ArrayList<>();
+        if (room != null) {
+            for (Board board : room.boards.values()) {
+                boards.add(new OpenBoard(board, board.id == room.activeBoard));
+            }
+        }
+        return boards;
+    }
+
+    /**
      * The objects (strokes) on a page (1-based) of a board open in the app's current room
      */
     public synchronized WBGraphics.WBGraphicsObj[] getBoardObjects(long wbId, int page) {
@@ -1391,6 +1545,8 @@ public final class MeetingServer {
         transient Map<Long, Board> boards;
         transient long activeBoard;
         transient RoomWndState layout;
+        /** The layout a participant's share replaced */
+        transient RoomWndState layoutBeforeShare;
 
         void init(Server server) {
             users = new LinkedHashMap<>();
@@ -1418,6 +1574,7 @@ public final class MeetingServer {
             boards.clear();
             activeBoard = 0;
             layout = null;
+            layoutBeforeShare = null;
         }
 
         FileListItem file(String guid) {

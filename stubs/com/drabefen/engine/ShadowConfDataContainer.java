@@ -83,6 +83,17 @@ public class ShadowConfDataContainer {
     }
 
     @Implementation
+    protected boolean setAudioPlayState(boolean bStart) {
+        MeetingServer.getInstance().setAudioPlaying(bStart);
+        return true;
+    }
+
+    @Implementation
+    protected void setAudioMute(boolean bSet) {
+        MeetingServer.getInstance().setMicrophoneMuted(bSet);
+    }
+
+    @Implementation
     protected FileListItem[] getRoomFileList() {
         return MeetingServer.getInstance().getRoomFileList();
     }

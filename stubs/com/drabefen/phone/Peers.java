@@ -8,7 +8,10 @@ import com.drabefen.engine.MeetingServer;
 
 public class Peers {
 
-    /** NAME join|leave|chat TEXT|video on|video off|screen on|screen off|media on|media off */
+    /**
+     * NAME join|leave|chat TEXT|video on|video off|screen on|screen off|media on|media off, and as the room's chair at
+     * another terminal: forbid chat|allow chat|remove me|end meeting
+     */
     public static void command(String name, String action) {
         MeetingServer server = MeetingServer.getInstance();
         String[] words = action.trim().split("\\s+", 2);
@@ -31,6 +34,16 @@ public class Peers {
                 break;
             case "media":
                 server.peerMedia(name, isOn(argument));
+                break;
+            case "forbid":
+            case "allow":
+                server.setRoomChat(words[0].equals("allow"));
+                break;
+            case "remove":
+                server.kickLocalUser();
+                break;
+            case "end":
+                server.closeRoomByChair();
                 break;
             default:
                 throw new IllegalArgumentException("unknown peer action: " + action);

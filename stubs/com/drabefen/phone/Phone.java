@@ -1,15 +1,18 @@
 /*
  * Stand-in for the phone the app runs on: inside Robolectric it opens the app from the manifest's
  * launcher activity, keeps the stack of the activities the app starts (with their results), and
- * acts as the user does: taps a view (by id name or visible text), types into a field, presses
- * Back, reads the screen and takes a picture of it. After each action it lets the main looper and
- * the app's background work settle. Each start (re)starts the stand-in cloud servers from their data.
+ * acts as the user does: taps a view (by id name or visible text, or by id name inside the list
+ * row showing a text), touches, double-taps or drags a finger across one, types into a field,
+ * presses Back, moves to Wi-Fi or mobile data, takes a phone call, reads the screen and takes a picture of it. After each action it lets the main
+ * looper and the app's background work settle. Each start (re)starts the stand-in cloud servers
+ * from their data.
  */
 package com.drabefen.phone;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,12 +20,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,9 +61,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,11 +104,23 @@ public class Phone {
         // starts them (the meeting's login task adds the local user before the room's first callbacks arrive)
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the phone is on Wi-Fi
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         // with its storage card in
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the services the app binds are created and bound, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
+        // and memory to spare: 2 GB of 4 GB free
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 2L << 30;
+        memory.threshold = 256L << 20;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // a rear and a front camera
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
         // the public cloud's web services and its feedback FTP server, as their data files set them out
         CloudServer.start();
         FeedbackServer.start();
@@ -105,6 +128,9 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final List<String> outside = new ArrayList<>();
     private int toastsSeen;
+    /** The last request for a result that no app on the phone opens (a pick, a photo, a consent), and who made it */
+    private Screen unansweredCaller;
+    private Intent unansweredRequest;
 
     /** Opens the app as the home screen's icon does. */
     public static Phone start() {
@@ -148,6 +174,117 @@ public class Phone {
         field.requestFocus();
         field.setText(text);
         field.setSelection(field.length());
+        settle();
+    }
+
+    /** A finger put on the middle of a view (by id name or visible text), moved by dx, dy pixels and lifted. */
+    public void drag(String target, int dx, int dy) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to drag: " + target);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int step = 1; step <= 10; step++) {
+            touch(view, down, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y + dy * step / 10f);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
+    }
+
+    /**
+     * A finger put down and lifted on the middle of a view, as tap's last resort does, for views that follow
+     * touches themselves inside a clickable row or list.
+     */
+    public void touch(String target) {
+        drag(target, 0, 0);
+    }
+
+    /** Two quick taps on the middle of a view (by id name or visible text), for views that follow touches themselves. */
+    public void doubleTap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to double-tap: " + target);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            // a finger is no quicker than 0.1 s from one tap to the next
+            SystemClock.sleep(100);
+            long down = SystemClock.uptimeMillis();
+            touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+            touch(view, down, MotionEvent.ACTION_UP, x, y);
+        }
+        settle();
+    }
+
+    /**
+     * Answers the last request for a result that no app on the phone opens with the file the user chose, as the app
+     * asked for it: a gallery's or a file manager's pick gets RESULT_OK and the file's Uri; a camera's shot into the
+     * Uri of MediaStore.EXTRA_OUTPUT gets RESULT_OK, the file's content there.
+     */
+    public void pick(final File file) {
+        if (unansweredRequest == null || !stack.contains(unansweredCaller)) {
+            throw new IllegalStateException("nothing asks for an answer");
+        }
+        Uri output = unansweredRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent picked = null;
+        if (output != null) {
+            shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+        } else {
+            picked = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+        }
+        answer(picked);
+    }
+
+    /**
+     * Answers the last request for a result that no app on the phone opens, a system consent (the screen capture's
+     * "Start now"), as the user allowing it: RESULT_OK and an empty result. The phone has no system to grant a
+     * capture token, so the app gets no MediaProjection from it.
+     */
+    public void allow() {
+        if (unansweredRequest == null || !stack.contains(unansweredCaller)) {
+            throw new IllegalStateException("nothing asks for an answer");
+        }
+        answer(new Intent());
+    }
+
+    private void answer(Intent result) {
+        Intent request = unansweredRequest;
+        unansweredRequest = null;
+        shadowOf(unansweredCaller.activity()).receiveResult(request, Activity.RESULT_OK, result);
+        settle();
+    }
+
+    /** The phone moves to another network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE), and tells the apps. */
+    public void network(int type) {
+        setNetwork(type);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    private void setNetwork(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** A phone call's state changes (TelephonyManager.CALL_STATE_RINGING, _OFFHOOK, _IDLE), and the apps are told. */
+    public void call(int state) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         settle();
     }
 
@@ -222,6 +359,7 @@ public class Phone {
             if (worked) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > SETTLE_QUIET_MS) {
+                draw();
                 return;
             }
             try {
@@ -229,6 +367,20 @@ public class Phone {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
+            }
+        }
+    }
+
+    /**
+     * Draws the shown windows as the screen does once the app is quiet (Robolectric's windows have no surface, so
+     * nothing draws them otherwise): views that take their size or content from drawing (the whiteboard) get it.
+     */
+    private void draw() {
+        for (View window : windows()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(frame));
+                frame.recycle();
             }
         }
     }
@@ -244,7 +396,7 @@ public class Phone {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null) {
-                outside.add("phone: no app on this phone opens " + intent);
+                nothingOpens(intent, caller, requestCode);
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -253,7 +405,7 @@ public class Phone {
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
-            outside.add("phone: no app on this phone opens " + intent);
+            nothingOpens(intent, caller, requestCode);
             return;
         }
         Intent started = new Intent(intent).setComponent(component);
@@ -264,6 +416,14 @@ public class Phone {
         if (top != null && !top.covered && !top.activity().isFinishing()) {
             top.covered = true;
             top.controller.pause().stop();
+        }
+    }
+
+    private void nothingOpens(Intent intent, Screen caller, int requestCode) {
+        outside.add("phone: no app on this phone opens " + intent);
+        if (caller != null && requestCode >= 0) {
+            unansweredCaller = caller;
+            unansweredRequest = intent;
         }
     }
 
@@ -329,34 +489,30 @@ public class Phone {
             if (view.isShown() && view.getLayoutParams() instanceof WindowManager.LayoutParams) {
                 IBinder token = ((WindowManager.LayoutParams) view.getLayoutParams()).token;
                 if (token != null && (token == activityToken || token == decorToken)) {
-                    shown.add(view);
+                    // the activity's own window lies under its dialogs and pop-ups, whenever they were added
+                    shown.add(view == top.getWindow().getDecorView() ? 0 : shown.size(), view);
                 }
             }
         }
         return shown;
     }
 
-    /** A shown view, by id name or by its visible text, in the top-most window that has it. */
+    /**
+     * A shown view, by id name or by its visible text, in the top-most window that has it, there one inside the window
+     * first (not on a page scrolled aside); "ID@TEXT" is the view with id name ID in the nearest container (a list
+     * row) around the view showing TEXT.
+     */
     private View find(String target) {
         List<View> windows = windows();
+        int at = target.indexOf('@');
+        int rowId = at > 0 ? app.getResources().getIdentifier(target.substring(0, at), "id", app.getPackageName()) : 0;
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? findShownById(windows.get(i), id) : findByText(windows.get(i), target);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findShownById(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShownById(group.getChildAt(i), id);
+            View window = windows.get(i);
+            for (boolean inWindow : new boolean[] {true, false}) {
+                View found = rowId != 0
+                        ? findInNearestContainer(window, target.substring(at + 1), rowId, inWindow)
+                        : id != 0 ? findShownById(window, id, inWindow) : findByText(window, target, inWindow);
                 if (found != null) {
                     return found;
                 }
@@ -365,24 +521,73 @@ public class Phone {
         return null;
     }
 
-    private static View findByText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
+    /** Of the views showing the text, the one with a view of that id closest around it, and that view. */
+    private static View findInNearestContainer(View window, String text, int id, boolean inWindow) {
+        List<View> showing = new ArrayList<>();
+        findAllByText(window, text, inWindow, showing);
+        View nearest = null;
+        int nearestDepth = Integer.MAX_VALUE;
+        for (View view : showing) {
+            View v = view;
+            for (int depth = 0; v != null && depth < nearestDepth; depth++) {
+                View found = findShownById(v, id, inWindow);
+                if (found != null) {
+                    nearest = found;
+                    nearestDepth = depth;
+                }
+                v = found == null && v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+        }
+        return nearest;
+    }
+
+    /** Shown and, when inWindow, not on a page that its pager has scrolled aside. */
+    private static boolean shown(View view, boolean inWindow) {
+        for (View v = view; inWindow && v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent instanceof ViewPager && v.getLeft() != parent.getScrollX()) {
+                return false;
+            }
+        }
+        return view.isShown();
+    }
+
+    private static View findShownById(View view, int id, boolean inWindow) {
+        if (view.getId() == id && shown(view, inWindow)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShownById(group.getChildAt(i), id, inWindow);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View view, String text, boolean inWindow) {
+        List<View> showing = new ArrayList<>();
+        findAllByText(view, text, inWindow, showing);
+        return showing.isEmpty() ? null : showing.get(0);
+    }
+
+    private static void findAllByText(View view, String text, boolean inWindow, List<View> showing) {
+        if (!shown(view, inWindow)) {
+            return;
         }
         if (view instanceof TextView && !(view instanceof EditText)
                 && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
-            return view;
+            showing.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+                findAllByText(group.getChildAt(i), text, inWindow, showing);
             }
         }
-        return null;
     }
 
     /**
@@ -411,11 +616,15 @@ public class Phone {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        touch(view, now, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, now, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** One touch event at a point of the view's window, given to the window as the screen does. */
+    private static void touch(View view, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** A toolbar menu item by id name: the toolbar's own items, shown or in its overflow. */

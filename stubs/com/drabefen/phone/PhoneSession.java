@@ -1,11 +1,25 @@
 /*
  * Stand-in for a user holding the phone: opens the app on the phone and carries out the commands
  * read from standard input, one a line, printing what the screen shows after each:
- *   tap ID|TEXT, type ID TEXT, back, show, shot FILE.png, wait SECONDS, quit,
- *   peer NAME join|leave|chat TEXT|video on|video off|screen on|screen off|media on|media off
+ *   tap ID|TEXT|ID@TEXT (ID@TEXT: the view with id ID in the list row showing TEXT),
+ *   touch ID|TEXT (a finger put down and lifted on the middle of that view),
+ *   doubletap ID|TEXT (two quick taps on the middle of that view),
+ *   drag ID|TEXT DX DY (a finger from the middle of that view, DX, DY pixels on),
+ *   type ID TEXT, back, show, shot FILE.png, wait SECONDS, quit,
+ *   pick FILE (answers the app's last request that no app on the phone opens, a gallery's pick or a
+ *   camera's shot, with FILE), allow (answers it as a system consent allowed, the screen capture's),
+ *   network wifi|mobile (the phone moves to that network), network lost|back|down (the meeting's
+ *   connection to its server breaks, comes back, or is given up), call ring|answer|end (a phone call),
+ *   peer NAME join|leave|chat TEXT|video on|video off|screen on|screen off|media on|media off|
+ *   forbid chat|allow chat|remove me|end meeting
  * (another participant in the room the app is in, played by the meeting server stand-in).
  */
 package com.drabefen.phone;
+
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+
+import com.drabefen.engine.MeetingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +58,19 @@ public class PhoneSession {
                     case "tap":
                         phone.tap(line.substring(4).trim());
                         break;
+                    case "touch":
+                        phone.touch(line.substring(6).trim());
+                        break;
+                    case "doubletap":
+                        phone.doubleTap(line.substring(10).trim());
+                        break;
+                    case "drag": {
+                        String[] drag = line.split("\\s+");
+                        String target = line.substring(4).trim().replaceFirst("\\s+\\S+\\s+\\S+$", "");
+                        phone.drag(target, Integer.parseInt(drag[drag.length - 2]),
+                                Integer.parseInt(drag[drag.length - 1]));
+                        break;
+                    }
                     case "type":
                         phone.type(words[1], words.length > 2 ? words[2] : "");
                         break;
@@ -52,12 +79,26 @@ public class PhoneSession {
                         break;
                     case "show":
                         break;
+                    case "pick":
+                        phone.pick(new File(line.substring(4).trim()));
+                        break;
+                    case "allow":
+                        phone.allow();
+                        break;
                     case "shot":
                         phone.shot(new File(words[1]));
                         System.out.println("saved " + words[1]);
                         break;
                     case "wait":
                         phone.wait(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                        break;
+                    case "network":
+                        network(phone, words[1]);
+                        break;
+                    case "call":
+                        phone.call(words[1].equals("ring") ? TelephonyManager.CALL_STATE_RINGING
+                                : words[1].equals("answer") ? TelephonyManager.CALL_STATE_OFFHOOK
+                                : TelephonyManager.CALL_STATE_IDLE);
                         break;
                     case "peer":
                         Peers.command(words[1], words.length > 2 ? words[2] : "");
@@ -73,5 +114,29 @@ public class PhoneSession {
             System.out.print("> ");
             System.out.flush();
         }
+    }
+
+    private static void network(Phone phone, String what) {
+        MeetingServer server = MeetingServer.getInstance();
+        switch (what) {
+            case "wifi":
+                phone.network(ConnectivityManager.TYPE_WIFI);
+                return;
+            case "mobile":
+                phone.network(ConnectivityManager.TYPE_MOBILE);
+                return;
+            case "lost":
+                server.sessionReconnecting();
+                break;
+            case "back":
+                server.sessionReconnected();
+                break;
+            case "down":
+                server.sessionClosed();
+                break;
+            default:
+                throw new IllegalArgumentException("wifi, mobile, lost, back or down, not: " + what);
+        }
+        phone.settle();
     }
 }

@@ -2,11 +2,12 @@
  * Stand-in for the Android design library's TabLayout (android.support.design.widget), which no
  * registry serves: a row of tabs, one per page title of the ViewPager it is set up with; tapping a
  * tab shows its page, turning the page selects its tab (the selected tab is underlined in the
- * indicator colour).
+ * indicator colour); pages added or removed later get or lose their tabs.
  */
 package android.support.design.widget;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -55,6 +56,26 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     public void setupWithViewPager(final ViewPager viewPager) {
+        PagerAdapter adapter = viewPager.getAdapter();
+        populate(viewPager);
+        if (adapter != null) {
+            // pages added or removed later (notifyDataSetChanged) get their tabs, as the design library's do
+            adapter.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    populate(viewPager);
+                }
+            });
+        }
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                select(position);
+            }
+        });
+    }
+
+    private void populate(final ViewPager viewPager) {
         tabStrip.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
         int count = adapter == null ? 0 : adapter.getCount();
@@ -64,18 +85,13 @@ public class TabLayout extends HorizontalScrollView {
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(24, 16, 24, 16);
-            tab.setOnClickListener(v -> viewPager.setCurrentItem(position));
+            // straight to the page: the slide there would only run in frames this phone does not draw
+            tab.setOnClickListener(v -> viewPager.setCurrentItem(position, false));
             LinearLayout.LayoutParams params = mode == MODE_FIXED
                     ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
                     : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             tabStrip.addView(tab, params);
         }
-        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
         select(viewPager.getCurrentItem());
     }
 

@@ -846,6 +846,12 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     private void shadeVideos(boolean shade) {
         scrollVideoLayout.setVideoParamsWithHiddenState(shade);
         videoFragment.hideOrShowVideoView(shade);
+        // 小视频区露出时自己恢复播放；遮住时换上的大视频是暂停加入的，在这里恢复
+        VideoScreenView bigVideoScreenView = videoFragment.getBigVideoScreenView();
+        if (!shade && currentMainFragment == videoFragment && bigVideoScreenView != null
+                && !bigVideoScreenView.isVideoInScrollView() && !bigVideoScreenView.isFullVideoView()) {
+            videoFragment.updateBigVideo(true, bigVideoScreenView);
+        }
     }
 
     /************************************视频***********************************/

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -115,7 +116,9 @@ public class MediaShareView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private void drawDefaultPicture() {
-        if (!getHolder().getSurface().isValid()) {
+        // no surface yet (a holder without one, as Robolectric's, gives null)
+        Surface surface = getHolder().getSurface();
+        if (surface == null || !surface.isValid()) {
             return;
         }
         Canvas canvas = null;
