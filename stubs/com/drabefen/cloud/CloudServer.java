@@ -7,8 +7,8 @@
  * cloud-server.json; the rooms themselves are the engine's public meeting server's (MeetingServer),
  * so a room created, changed or removed here is the one the app then joins, and that server knows
  * the accounts, with their rights in the rooms, as they are here. What the app does
- * (register, log in, bind, create, edit, delete, report) changes that state for real. Verify codes
- * are "sent" by printing "SMS to <phone>: <code>". start() starts it once per process and restores
+ * (register, log in, bind, create, edit, delete) changes that state for real; reports are taken
+ * and not kept. Verify codes are "sent" by printing "SMS to <phone>: <code>". start() starts it once per process and restores
  * the data file's state.
  */
 package com.drabefen.cloud;
@@ -90,8 +90,6 @@ public final class CloudServer {
     private final Map<String, String> sentCodes = new HashMap<>();
     /** bindingType:bindingValue -> user id */
     private final Map<String, String> bindings = new HashMap<>();
-    /** what the analytics service received: path -> bodies */
-    private final Map<String, List<String>> reports = new HashMap<>();
 
     private CloudServer() {
     }
@@ -141,7 +139,6 @@ public final class CloudServer {
         refreshTokens.clear();
         sentCodes.clear();
         bindings.clear();
-        reports.clear();
         shareAccounts();
     }
 
@@ -180,13 +177,6 @@ public final class CloudServer {
      */
     public synchronized String getSentCode(String phone) {
         return sentCodes.get(phone);
-    }
-
-    /**
-     * The bodies the analytics service received at the path (e.g. "/analysis/postDeviceInfo")
-     */
-    public synchronized List<String> getReports(String path) {
-        return new ArrayList<>(reports.getOrDefault(path, new ArrayList<>()));
     }
 
     /**
@@ -241,10 +231,9 @@ public final class CloudServer {
                 return ok("result", data.config);
             case "/analysis/postDeviceInfo":
             case "/analysis/postAudioEcho":
-                return report(path, body);
             case "/analysis/postCrashInfo":
             case "/ums/postCrashInfo":
-                return report(path, form(body).get("content"));
+                return reported();
             default:
                 break;
         }
@@ -737,8 +726,10 @@ public final class CloudServer {
         return 0;
     }
 
-    private Answer report(String path, String body) {
-        reports.computeIfAbsent(path, p -> new ArrayList<>()).add(body);
+    /**
+     * The analytics service takes the report and keeps nothing
+     */
+    private Answer reported() {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("flag", 1);
         return json(200, answer);

@@ -583,13 +583,11 @@ public final class MeetingServer {
         }
     }
 
-    synchronized void kick(final long userId) {
+    synchronized void kick(long userId) {
         RoomUserInfo user = roomUser(userId);
-        if (user == null || user == localUser) {
-            return;
+        if (user != null && user != localUser) {
+            leave(user);
         }
-        room.users.remove(userId);
-        toMeetings(n -> n.onUserLeave(userId));
     }
 
     /**
@@ -1364,13 +1362,6 @@ public final class MeetingServer {
 
     public synchronized List<SentChat> getSentChats() {
         return new ArrayList<>(sentChats);
-    }
-
-    /**
-     * The layout the presenter set in the app's current room, null if none
-     */
-    public synchronized RoomWndState getLayout() {
-        return room == null ? null : Copies.of(room.layout);
     }
 
     /**

@@ -183,10 +183,9 @@ public class Phone {
         if (view == null) {
             throw new IllegalArgumentException("nothing to drag: " + target);
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] middle = middle(view);
+        float x = middle[0];
+        float y = middle[1];
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 10; step++) {
@@ -210,10 +209,9 @@ public class Phone {
         if (view == null) {
             throw new IllegalArgumentException("nothing to double-tap: " + target);
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float[] middle = middle(view);
+        float x = middle[0];
+        float y = middle[1];
         for (int i = 0; i < 2; i++) {
             // a finger is no quicker than 0.1 s from one tap to the next
             SystemClock.sleep(100);
@@ -224,16 +222,20 @@ public class Phone {
         settle();
     }
 
+    /** The middle of a view, in its window's coordinates. */
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
     /**
      * Answers the last request for a result that no app on the phone opens with the file the user chose, as the app
      * asked for it: a gallery's or a file manager's pick gets RESULT_OK and the file's Uri; a camera's shot into the
      * Uri of MediaStore.EXTRA_OUTPUT gets RESULT_OK, the file's content there.
      */
     public void pick(final File file) {
-        if (unansweredRequest == null || !stack.contains(unansweredCaller)) {
-            throw new IllegalStateException("nothing asks for an answer");
-        }
-        Uri output = unansweredRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = unanswered().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Intent picked = null;
         if (output != null) {
             shadowOf(app.getContentResolver()).registerInputStreamSupplier(output, () -> {
@@ -255,14 +257,19 @@ public class Phone {
      * capture token, so the app gets no MediaProjection from it.
      */
     public void allow() {
-        if (unansweredRequest == null || !stack.contains(unansweredCaller)) {
-            throw new IllegalStateException("nothing asks for an answer");
-        }
         answer(new Intent());
     }
 
+    /** The request still waiting for its answer. */
+    private Intent unanswered() {
+        if (unansweredRequest == null || !stack.contains(unansweredCaller)) {
+            throw new IllegalStateException("nothing asks for an answer");
+        }
+        return unansweredRequest;
+    }
+
     private void answer(Intent result) {
-        Intent request = unansweredRequest;
+        Intent request = unanswered();
         unansweredRequest = null;
         shadowOf(unansweredCaller.activity()).receiveResult(request, Activity.RESULT_OK, result);
         settle();

@@ -6,26 +6,19 @@ import android.os.Handler;
 import android.util.Xml;
 
 import com.drabefen.manager.config.ServerConfig;
+import com.drabefen.manager.crash.CrashLogUpload;
 import com.drabefen.manager.crash.CrashLogUtil;
-import com.drabefen.manager.util.IoUtils;
 import com.drabefen.nativeapi.adaptor.LoginParam;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.ConfDataContainer;
 
-import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
-import org.apache.commons.net.ftp.FTPReply;
 import org.xmlpull.v1.XmlSerializer;
 import org.zeroturnaround.zip.ZipUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -48,10 +41,6 @@ public class Feedback {
     private static final String KEY_FTP_DIR = "ftpDir";
 
     private static final String FEEDBACK_XML_NAME = "Feedback.xml";
-
-    private static final int FTP_DEFAULT_PORT = 21;
-
-    private static final int FTP_TIMEOUT = 15000;
 
     private final Context context;
 
@@ -155,88 +144,15 @@ public class Feedback {
             LogUtil.e(TAG, "no ftp address");
             return false;
         }
-        URI uri;
+        String remoteName = DeviceUtils.getDeviceId(context).replaceAll("[^A-Za-z0-9_-]", "_") + "_" + file.getName();
         try {
-            uri = new URI(address);
-        } catch (URISyntaxException e) {
-            LogUtil.e(TAG, "illegal ftp address " + address);
-            return false;
-        }
-        if (uri.getHost() == null) {
-            LogUtil.e(TAG, "illegal ftp address " + address);
-            return false;
-        }
-        String user = "anonymous";
-        String password = "";
-        String userInfo = uri.getUserInfo();
-        if (userInfo != null) {
-            int index = userInfo.indexOf(':');
-            user = index < 0 ? userInfo : userInfo.substring(0, index);
-            password = index < 0 ? "" : userInfo.substring(index + 1);
-        }
-        int port = uri.getPort() > 0 ? uri.getPort() : FTP_DEFAULT_PORT;
-
-        FTPClient ftpClient = new FTPClient();
-        ftpClient.setConnectTimeout(FTP_TIMEOUT);
-        ftpClient.setDefaultTimeout(FTP_TIMEOUT);
-        InputStream inputStream = null;
-        try {
-            ftpClient.connect(uri.getHost(), port);
-            if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
-                LogUtil.e(TAG, "ftp connect refused: " + ftpClient.getReplyString());
-                return false;
-            }
-            if (!ftpClient.login(user, password)) {
-                LogUtil.e(TAG, "ftp login failed: " + ftpClient.getReplyString());
-                return false;
-            }
-            ftpClient.setSoTimeout(FTP_TIMEOUT);
-            ftpClient.enterLocalPassiveMode();
-            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-            if (!changeToDir(ftpClient, uri.getPath())) {
-                LogUtil.e(TAG, "ftp change dir failed: " + ftpClient.getReplyString());
-                return false;
-            }
-            inputStream = new FileInputStream(file);
-            String remoteName = DeviceUtils.getDeviceId(context).replaceAll("[^A-Za-z0-9_-]", "_")
-                    + "_" + file.getName();
-            boolean stored = ftpClient.storeFile(remoteName, inputStream);
-            LogUtil.i(TAG, "ftp upload " + remoteName + (stored ? " succeeded" : " failed: " + ftpClient.getReplyString()));
-            ftpClient.logout();
+            boolean stored = CrashLogUpload.uploadFile(address, file, remoteName);
+            LogUtil.i(TAG, "ftp upload " + remoteName + (stored ? " succeeded" : " failed"));
             return stored;
-        } catch (IOException e) {
-            LogUtil.e(TAG, "ftp upload failed", e);
+        } catch (IOException | IllegalArgumentException e) {
+            LogUtil.e(TAG, "ftp upload failed: " + address, e);
             return false;
-        } finally {
-            IoUtils.closeInputStream(inputStream);
-            if (ftpClient.isConnected()) {
-                try {
-                    ftpClient.disconnect();
-                } catch (IOException e) {
-                    LogUtil.e(TAG, e);
-                }
-            }
         }
-    }
-
-    /**
-     * 逐级进入（不存在时创建）上传目录，路径相对于登录后的目录
-     */
-    private boolean changeToDir(FTPClient ftpClient, String path) throws IOException {
-        if (path == null) {
-            return true;
-        }
-        for (String dir : path.split("/")) {
-            if (dir.isEmpty()) {
-                continue;
-            }
-            if (!ftpClient.changeWorkingDirectory(dir)) {
-                if (!ftpClient.makeDirectory(dir) || !ftpClient.changeWorkingDirectory(dir)) {
-                    return false;
-                }
-            }
-        }
-        return true;
     }
 
     /**

@@ -103,7 +103,7 @@ public class CrashLogUpload {
         try {
             ZipUtil.pack(entries.toArray(new ZipEntrySource[0]), zipFile);
             String remoteDir = address.dir + "/" + CrashLogUtil.getCrashDate(crashTime);
-            if (uploadFile(address, remoteDir, zipFile)) {
+            if (uploadFile(address, remoteDir, zipFile, zipName)) {
                 Log.i(TAG, "crash log uploaded: " + remoteDir + "/" + zipName);
                 // 已上传的 Native 崩溃文件不再重复上传
                 for (File file : nativeFiles) {
@@ -130,9 +130,21 @@ public class CrashLogUpload {
     }
 
     /**
+     * 把文件上传到 ftp://user:password@host:port/dir 形式的地址的目录下（用户反馈也用它上传）
+     *
+     * @param remoteName 远端文件名
+     * @throws IllegalArgumentException 地址不合法
+     */
+    public static boolean uploadFile(String ftpUrl, File file, String remoteName) throws IOException {
+        FtpAddress address = FtpAddress.fromUrl(ftpUrl);
+        return uploadFile(address, address.dir, file, remoteName);
+    }
+
+    /**
      * 登录 FTP，逐级进入（必要时创建）远端目录，以二进制方式上传文件
      */
-    private boolean uploadFile(FtpAddress address, String remoteDir, File file) throws IOException {
+    private static boolean uploadFile(FtpAddress address, String remoteDir, File file, String remoteName)
+            throws IOException {
         FTPClient ftpClient = new FTPClient();
         ftpClient.setConnectTimeout(FTP_TIMEOUT);
         ftpClient.setDefaultTimeout(FTP_TIMEOUT);
@@ -165,7 +177,7 @@ public class CrashLogUpload {
             }
             boolean stored;
             try (InputStream in = new FileInputStream(file)) {
-                stored = ftpClient.storeFile(file.getName(), in);
+                stored = ftpClient.storeFile(remoteName, in);
             }
             if (!stored) {
                 Log.e(TAG, "ftp store failed: " + ftpClient.getReplyString());
@@ -226,6 +238,9 @@ public class CrashLogUpload {
          */
         static FtpAddress fromUrl(String url) {
             URI uri = URI.create(url);
+            if (uri.getHost() == null) {
+                throw new IllegalArgumentException("illegal ftp address " + url);
+            }
             FtpAddress address = new FtpAddress();
             address.host = uri.getHost();
             address.port = uri.getPort() > 0 ? uri.getPort() : DEFAULT_FTP_PORT;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.model.user.UserFactory;
 import com.drabefen.manager.util.LogUtil;
+import com.drabefen.manager.util.ScreenUtil;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.interfaces.MeetingRoomConfState;
 import com.drabefen.nativeapi.interfaces.UserManager;
@@ -23,10 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UserModel extends Observable {
 
     private static final String TAG = "UserModel";
-
-    private static final byte DATA_STATE_NONE = 0;
-    private static final byte DATA_STATE_WAIT = 1;
-    private static final byte DATA_STATE_DONE = 2;
 
     private static UserModel instance;
 
@@ -217,9 +214,9 @@ public class UserModel extends Observable {
             return;
         }
         if (user.isMainSpeakerWait()) {
-            setUserDataState(user, DATA_STATE_DONE);
+            setUserDataState(user, RoomUserInfo.STATE_DONE);
         } else if (user.isMainSpeakerDone()) {
-            setUserDataState(user, DATA_STATE_NONE);
+            setUserDataState(user, RoomUserInfo.STATE_NONE);
         }
     }
 
@@ -228,9 +225,9 @@ public class UserModel extends Observable {
      */
     public void requestOrGiveUpLocalMainSpeaker() {
         if (localUser.isMainSpeakerNone()) {
-            setUserDataState(localUser, localUser.isChair() ? DATA_STATE_DONE : DATA_STATE_WAIT);
+            setUserDataState(localUser, localUser.isChair() ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_WAITING);
         } else {
-            setUserDataState(localUser, DATA_STATE_NONE);
+            setUserDataState(localUser, RoomUserInfo.STATE_NONE);
         }
     }
 
@@ -318,7 +315,7 @@ public class UserModel extends Observable {
     }
 
     private void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
+        if (ScreenUtil.isMainThread()) {
             runnable.run();
         } else {
             mainHandler.post(runnable);
