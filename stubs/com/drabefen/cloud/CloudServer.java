@@ -1,14 +1,14 @@
 /*
  * Stand-in for the public cloud's web services that the app calls over HTTP (the addresses in
  * network.xml): the OAuth2 token service, the account, room, product, registration and binding API,
- * the update centre (with the installer it offers), the config centre and the analytics service.
+ * the update centre (with the installer it offers) and the config centre.
  * One JDK HTTP server on 127.0.0.1:18080 keeps the clients, companies with their products, accounts,
  * sessions, verify codes, bindings and each room's owner in memory, starting from the data file
  * cloud-server.json; the rooms themselves are the engine's public meeting server's (MeetingServer),
  * so a room created, changed or removed here is the one the app then joins, and that server knows
  * the accounts, with their rights in the rooms, as they are here. What the app does
- * (register, log in, bind, create, edit, delete) changes that state for real; reports are taken
- * and not kept. Verify codes are "sent" by printing "SMS to <phone>: <code>". start() starts it once per process and restores
+ * (register, log in, bind, create, edit, delete) changes that state for real. Verify codes are
+ * "sent" by printing "SMS to <phone>: <code>". start() starts it once per process and restores
  * the data file's state.
  */
 package com.drabefen.cloud;
@@ -211,9 +211,6 @@ public final class CloudServer {
             if (path.startsWith("/download/")) {
                 return download(path.substring("/download/".length()));
             }
-            if (path.startsWith("/join/")) {
-                return joinPage(path.substring("/join/".length()));
-            }
         }
         switch (path) {
             case "/oauth/token":
@@ -229,11 +226,6 @@ public final class CloudServer {
                 return checkUpdate(JsonParser.parseString(body).getAsJsonObject());
             case "/conf/v1/features/net":
                 return ok("result", data.config);
-            case "/analysis/postDeviceInfo":
-            case "/analysis/postAudioEcho":
-            case "/analysis/postCrashInfo":
-            case "/ums/postCrashInfo":
-                return reported();
             default:
                 break;
         }
@@ -409,7 +401,6 @@ public final class CloudServer {
         for (Company each : data.companies) {
             company.companyId = Math.max(company.companyId, each.companyId + 1);
         }
-        company.name = phone;
         company.product = trial.product;
         company.expires = LocalDate.now().plusDays(trial.days);
         data.companies.add(company);
@@ -643,19 +634,6 @@ public final class CloudServer {
         return info;
     }
 
-    /**
-     * The page an invitation link opens in a browser
-     */
-    private Answer joinPage(String roomNumber) {
-        MeetingServer.PublicRoom room = publicRoom(parseLong(roomNumber));
-        if (room == null) {
-            return json(404, error("not_found", "The meeting room does not exist"));
-        }
-        String page = "<html><body><h1>" + room.name + "</h1><p>Open FastMeeting Cloud and join room "
-                + room.roomID + ".</p></body></html>";
-        return new Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
-    }
-
     private MeetingServer.PublicRoom publicRoom(long roomId) {
         for (MeetingServer.PublicRoom room : engine.getPublicRooms()) {
             if (room.roomID == roomId) {
@@ -674,7 +652,7 @@ public final class CloudServer {
         return null;
     }
 
-    /*********************************** update centre, analytics ***********************************/
+    /*********************************** update centre ***********************************/
 
     private Answer checkUpdate(JsonObject request) {
         JsonElement version = request.get("version");
@@ -714,7 +692,10 @@ public final class CloudServer {
         return "FastMeetingCloud-" + version + ".apk";
     }
 
-    private static int compareVersions(String a, String b) {
+    /**
+     * Below 0, 0 or above 0 as version a (dotted numbers) is older than, the same as or newer than b
+     */
+    public static int compareVersions(String a, String b) {
         String[] as = a.split("\\.");
         String[] bs = b.split("\\.");
         for (int i = 0; i < Math.max(as.length, bs.length); i++) {
@@ -724,15 +705,6 @@ public final class CloudServer {
             }
         }
         return 0;
-    }
-
-    /**
-     * The analytics service takes the report and keeps nothing
-     */
-    private Answer reported() {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("flag", 1);
-        return json(200, answer);
     }
 
     /*********************************** helpers ***********************************/
@@ -882,7 +854,6 @@ public final class CloudServer {
 
     static final class Company {
         int companyId;
-        String name;
         String product;
         int daysLeft;
         transient LocalDate expires;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the meeting servers behind the proprietary native engine (com.drabefen.nativeapi),
  * together with the engine's client session (login, the room the app is in, its local user). The
- * servers this machine answers as, with their rooms, documents and accounts, come from the data
- * file meeting-server.json; an address:port it does not list is unreachable. What the app then does
+ * servers this machine answers as, with their rooms, documents, accounts and the newest client they
+ * offer, come from the data file meeting-server.json; an address:port it does not list is
+ * unreachable. What the app then does
  * (log in, list rooms, join, speak, open cameras, chat, draw, upload, leave) changes that state for
  * real. The public server's rooms and accounts are also the cloud web service's (CloudServer), which
  * changes them through the public*Room and putPublicAccount methods. The shadows in this package call
@@ -13,6 +14,8 @@
  */
 package com.drabefen.engine;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,7 +48,10 @@ import com.drabefen.nativeapi.interfaces.SelectRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
 import com.drabefen.nativeapi.interfaces.VncViewMPNotify;
+import com.drabefen.cloud.CloudServer;
 import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -577,9 +583,9 @@ public final class MeetingServer {
         }
     }
 
-    synchronized void chat(long srcUserId, long dstUserId, String text) {
+    synchronized void chat(long dstUserId, String text) {
         if (room != null) {
-            sentChats.add(new SentChat(srcUserId, dstUserId, text));
+            sentChats.add(new SentChat(dstUserId, text));
         }
     }
 
@@ -712,14 +718,40 @@ public final class MeetingServer {
         return registration;
     }
 
+    /**
+     * A newer client than the app's own when the server publishes one, with its download address.
+     */
     synchronized Registration<ClientUpdateNotify> checkUpdate(ClientUpdateNotify notify) {
         Registration<ClientUpdateNotify> registration = new Registration<>(notify);
-        if (currentServer() == null) {
+        Server server = currentServer();
+        if (server == null) {
             registration.post(n -> n.onCheckUpdateFail(RESULT_NET_ERROR));
-        } else {
+        } else if (server.client == null || CloudServer.compareVersions(server.client.version, appVersion()) <= 0) {
             registration.post(ClientUpdateNotify::onNotNeedUpdate);
+        } else {
+            final Client client = server.client;
+            registration.post(n -> n.onNeedUpdate(client.force, client.version, new String[]{client.download}));
         }
         return registration;
+    }
+
+    /**
+     * The server the app is on offers a client of that version, downloaded from that address
+     */
+    public synchronized void publishClient(String version, String download) {
+        Client client = new Client();
+        client.version = version;
+        client.download = download;
+        currentServer().client = client;
+    }
+
+    private static String appVersion() {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /*********************************** documents ***********************************/
@@ -1348,13 +1380,11 @@ public final class MeetingServer {
      * A chat message the app sent
      */
     public static final class SentChat {
-        public final long srcUserId;
         /** 0: everybody */
         public final long dstUserId;
         public final String text;
 
-        SentChat(long srcUserId, long dstUserId, String text) {
-            this.srcUserId = srcUserId;
+        SentChat(long dstUserId, String text) {
             this.dstUserId = dstUserId;
             this.text = text;
         }
@@ -1370,7 +1400,6 @@ public final class MeetingServer {
     public static final class OpenBoard {
         public final long id;
         public final String name;
-        public final int pageCount;
         /** 1-based */
         public final int curPage;
         /** the board the presenter shows everybody */
@@ -1379,7 +1408,6 @@ public final class MeetingServer {
         OpenBoard(Board board, boolean active) {
             this.id = board.id;
             this.name = board.name;
-            this.pageCount = board.pages.size();
             this.curPage = board.curPage;
             this.active = active;
         }
@@ -1482,6 +1510,12 @@ public final class MeetingServer {
         List<Server> servers;
     }
 
+    static final class Client {
+        String version;
+        String download;
+        boolean force;
+    }
+
     static final class Server {
         String address;
         int port;
@@ -1489,6 +1523,8 @@ public final class MeetingServer {
         String type;
         List<Room> rooms;
         List<Account> accounts;
+        /** the newest client the server offers, null if none */
+        Client client;
 
         Room room(long roomId) {
             for (Room room : rooms) {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the native side of com.drabefen.nativeapi.interfaces.ClientUpdate (asks the current
- * private server for a newer client): a Robolectric shadow over MeetingServer. The stand-in servers
- * offer no newer version.
+ * private server for a newer client): a Robolectric shadow over MeetingServer.
  */
 package com.drabefen.engine;
 

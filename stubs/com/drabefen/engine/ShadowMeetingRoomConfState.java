@@ -45,7 +45,7 @@ public class ShadowMeetingRoomConfState {
 
     @Implementation
     protected void chatMsg(long senederUserID, long receiverUserIDList, String szContent) {
-        MeetingServer.getInstance().chat(senederUserID, receiverUserIDList, szContent);
+        MeetingServer.getInstance().chat(receiverUserIDList, szContent);
     }
 
     @Implementation

@@ -3,9 +3,10 @@
  * launcher activity, keeps the stack of the activities the app starts (with their results), and
  * acts as the user does: taps a view (by id name or visible text, or by id name inside the list
  * row showing a text), touches, double-taps or drags a finger across one, types into a field,
- * presses Back, moves to Wi-Fi or mobile data, takes a phone call, reads the screen and takes a picture of it. After each action it lets the main
- * looper and the app's background work settle. Each start (re)starts the stand-in cloud servers
- * from their data.
+ * presses Back, moves to Wi-Fi or mobile data, takes a phone call, hands the app an intent from
+ * another app or a link, reads the screen and takes a picture of it. After each action it lets the
+ * main looper and the app's background work settle. Each start (re)starts the stand-in cloud
+ * servers from their data.
  */
 package com.drabefen.phone;
 
@@ -96,6 +97,7 @@ public class Phone {
     private static final long SETTLE_MAX_MS = 15000;
     private static final long STEP_MS = 1000;
     private static final long SETTLE_MAX_CLOCK_MS = 3000;
+    private static final Duration SWIPE = Duration.ofMillis(600);
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -144,9 +146,17 @@ public class Phone {
     /** Opens the app with an intent from another app or a link. */
     public static Phone startWith(Intent intent) {
         Phone phone = new Phone();
-        phone.open(intent, null, -1);
-        phone.settle();
+        phone.deliver(intent);
         return phone;
+    }
+
+    /**
+     * Hands the app an intent from another app or a link tapped there, on top of what the phone shows, resolved
+     * through the manifest's intent filters as Android resolves it.
+     */
+    public void deliver(Intent intent) {
+        open(intent, null, -1);
+        settle();
     }
 
     public Activity current() {
@@ -170,6 +180,9 @@ public class Phone {
         if (!(view instanceof EditText)) {
             throw new IllegalArgumentException("no field: " + id);
         }
+        if (!view.isEnabled()) {
+            throw new IllegalArgumentException("the field is disabled: " + id);
+        }
         EditText field = (EditText) view;
         field.requestFocus();
         field.setText(text);
@@ -192,7 +205,8 @@ public class Phone {
             touch(view, down, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y + dy * step / 10f);
         }
         touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
-        settle();
+        // the swipe takes its time: what it set moving (a pager turning to its page) comes to rest
+        wait(SWIPE);
     }
 
     /**
@@ -451,7 +465,11 @@ public class Phone {
         }
         for (ShadowActivity.IntentForResult start : started) {
             open(start.intent, caller, start.requestCode);
-            changed = true;
+        }
+        if (!started.isEmpty()) {
+            // what those activities started as they came up opens first: the screens that finish under them
+            // are not shown again
+            return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
@@ -505,9 +523,9 @@ public class Phone {
     }
 
     /**
-     * A shown view, by id name or by its visible text, in the top-most window that has it, there one inside the window
-     * first (not on a page scrolled aside); "ID@TEXT" is the view with id name ID in the nearest container (a list
-     * row) around the view showing TEXT.
+     * A view on the screen (shown, not on a page scrolled aside), by id name or by its visible text, in the top-most
+     * window that has it; "ID@TEXT" is the view with id name ID in the nearest container (a list row) around the view
+     * showing TEXT.
      */
     private View find(String target) {
         List<View> windows = windows();
@@ -516,28 +534,25 @@ public class Phone {
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
-            for (boolean inWindow : new boolean[] {true, false}) {
-                View found = rowId != 0
-                        ? findInNearestContainer(window, target.substring(at + 1), rowId, inWindow)
-                        : id != 0 ? findShownById(window, id, inWindow) : findByText(window, target, inWindow);
-                if (found != null) {
-                    return found;
-                }
+            View found = rowId != 0 ? findInNearestContainer(window, target.substring(at + 1), rowId)
+                    : id != 0 ? findShownById(window, id) : findByText(window, target);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     /** Of the views showing the text, the one with a view of that id closest around it, and that view. */
-    private static View findInNearestContainer(View window, String text, int id, boolean inWindow) {
+    private static View findInNearestContainer(View window, String text, int id) {
         List<View> showing = new ArrayList<>();
-        findAllByText(window, text, inWindow, showing);
+        findAllByText(window, text, showing);
         View nearest = null;
         int nearestDepth = Integer.MAX_VALUE;
         for (View view : showing) {
             View v = view;
             for (int depth = 0; v != null && depth < nearestDepth; depth++) {
-                View found = findShownById(v, id, inWindow);
+                View found = findShownById(v, id);
                 if (found != null) {
                     nearest = found;
                     nearestDepth = depth;
@@ -548,9 +563,9 @@ public class Phone {
         return nearest;
     }
 
-    /** Shown and, when inWindow, not on a page that its pager has scrolled aside. */
-    private static boolean shown(View view, boolean inWindow) {
-        for (View v = view; inWindow && v.getParent() instanceof View; v = (View) v.getParent()) {
+    /** Shown and not on a page that its pager has scrolled aside. */
+    private static boolean shown(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
             View parent = (View) v.getParent();
             if (parent instanceof ViewPager && v.getLeft() != parent.getScrollX()) {
                 return false;
@@ -559,14 +574,14 @@ public class Phone {
         return view.isShown();
     }
 
-    private static View findShownById(View view, int id, boolean inWindow) {
-        if (view.getId() == id && shown(view, inWindow)) {
+    private static View findShownById(View view, int id) {
+        if (view.getId() == id && shown(view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShownById(group.getChildAt(i), id, inWindow);
+                View found = findShownById(group.getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
@@ -575,14 +590,14 @@ public class Phone {
         return null;
     }
 
-    private static View findByText(View view, String text, boolean inWindow) {
+    private static View findByText(View view, String text) {
         List<View> showing = new ArrayList<>();
-        findAllByText(view, text, inWindow, showing);
+        findAllByText(view, text, showing);
         return showing.isEmpty() ? null : showing.get(0);
     }
 
-    private static void findAllByText(View view, String text, boolean inWindow, List<View> showing) {
-        if (!shown(view, inWindow)) {
+    private static void findAllByText(View view, String text, List<View> showing) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView && !(view instanceof EditText)
@@ -592,7 +607,7 @@ public class Phone {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                findAllByText(group.getChildAt(i), text, inWindow, showing);
+                findAllByText(group.getChildAt(i), text, showing);
             }
         }
     }
@@ -627,8 +642,12 @@ public class Phone {
         touch(view, now, MotionEvent.ACTION_UP, x, y);
     }
 
-    /** One touch event at a point of the view's window, given to the window as the screen does. */
+    /**
+     * One touch event at a point of the view's window, given to the window as the screen does: after what is due
+     * (the layout that the last drawing asked for).
+     */
     private static void touch(View view, long downTime, int action, float x, float y) {
+        shadowOf(Looper.getMainLooper()).idle();
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.getRootView().dispatchTouchEvent(event);
         event.recycle();
@@ -667,7 +686,7 @@ public class Phone {
     }
 
     private void describe(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!shown(view)) {
             return;
         }
         if (view instanceof TextView) {

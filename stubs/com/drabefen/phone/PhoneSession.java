@@ -6,6 +6,8 @@
  *   doubletap ID|TEXT (two quick taps on the middle of that view),
  *   drag ID|TEXT DX DY (a finger from the middle of that view, DX, DY pixels on),
  *   type ID TEXT, back, show, shot FILE.png, wait SECONDS, quit,
+ *   open URI (a link to URI tapped in another app), intent ACTION [KEY=VALUE ...] (another app's intent with that
+ *   action and string extras; a value runs up to the next KEY=),
  *   pick FILE (answers the app's last request that no app on the phone opens, a gallery's pick or a
  *   camera's shot, with FILE), allow (answers it as a system consent allowed, the screen capture's),
  *   network wifi|mobile (the phone moves to that network), network lost|back|down (the meeting's
@@ -16,7 +18,9 @@
  */
 package com.drabefen.phone;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.drabefen.engine.MeetingServer;
@@ -31,6 +35,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +83,19 @@ public class PhoneSession {
                     case "back":
                         phone.back();
                         break;
+                    case "open":
+                        phone.deliver(new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])));
+                        break;
+                    case "intent": {
+                        Intent intent = new Intent(words[1]);
+                        Matcher extra = Pattern.compile("(\\S+)=(.*?)(?=\\s+\\S+=|$)")
+                                .matcher(words.length > 2 ? words[2] : "");
+                        while (extra.find()) {
+                            intent.putExtra(extra.group(1), extra.group(2));
+                        }
+                        phone.deliver(intent);
+                        break;
+                    }
                     case "show":
                         break;
                     case "pick":

@@ -7,9 +7,4 @@ public class UiError {
 
     public int errorCode;
     public String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
 }

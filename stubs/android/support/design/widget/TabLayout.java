@@ -19,18 +19,11 @@ import android.widget.TextView;
 
 public class TabLayout extends HorizontalScrollView {
 
-    public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
     public static final int GRAVITY_FILL = 0;
-    public static final int GRAVITY_CENTER = 1;
 
     private final LinearLayout tabStrip;
     private int indicatorColor = 0xFF2196F3;
-    private int mode = MODE_SCROLLABLE;
-
-    public TabLayout(Context context) {
-        this(context, null);
-    }
 
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,13 +32,17 @@ public class TabLayout extends HorizontalScrollView {
         addView(tabStrip, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /**
+     * GRAVITY_FILL, the one gravity the app sets: the tabs share the row, as MODE_FIXED lays them out.
+     */
     public void setTabGravity(int gravity) {
-        tabStrip.setGravity(gravity == GRAVITY_CENTER ? Gravity.CENTER_HORIZONTAL : Gravity.NO_GRAVITY);
     }
 
+    /**
+     * MODE_FIXED, the one mode the app sets: the row is as wide as the layout, each tab an equal share of it.
+     */
     public void setTabMode(int mode) {
-        this.mode = mode;
-        setFillViewport(mode == MODE_FIXED);
+        setFillViewport(true);
     }
 
     public void setSelectedTabIndicatorColor(int color) {
@@ -87,10 +84,7 @@ public class TabLayout extends HorizontalScrollView {
             tab.setPadding(24, 16, 24, 16);
             // straight to the page: the slide there would only run in frames this phone does not draw
             tab.setOnClickListener(v -> viewPager.setCurrentItem(position, false));
-            LinearLayout.LayoutParams params = mode == MODE_FIXED
-                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
-                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-            tabStrip.addView(tab, params);
+            tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         select(viewPager.getCurrentItem());
     }

@@ -16,10 +16,6 @@ public class TextInputLayout extends LinearLayout {
 
     private final TextView errorView;
 
-    public TextInputLayout(Context context) {
-        this(context, null);
-    }
-
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

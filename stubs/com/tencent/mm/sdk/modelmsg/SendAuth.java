@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK's SendAuth (com.tencent.mm.sdk.modelmsg), which no registry serves:
- * the sign-in request with the fields the app sets.
+ * the sign-in request.
  */
 package com.tencent.mm.sdk.modelmsg;
 
@@ -12,9 +12,5 @@ public final class SendAuth {
     }
 
     public static class Req extends BaseReq {
-
-        public String scope;
-
-        public String state;
     }
 }

@@ -19,9 +19,6 @@ public class AudioEchoInfo {
     // 检测到的回采延迟(毫秒)
     private String echoDelay;
 
-    // 测得该延迟的设备
-    private DeviceInfo device = new DeviceInfo();
-
     public String getAppkey() {
         return appkey;
     }

@@ -23,11 +23,6 @@ import java.util.Arrays;
  */
 public class BadgeView extends TextView {
 
-    public static final int POSITION_TOP_LEFT = 1;
-    public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
-    public static final int POSITION_CENTER = 5;
     /**
      * At the top edge, centred over the right end of the target's centred content (its top
      * icon, or its text when it has no top icon).
@@ -38,7 +33,7 @@ public class BadgeView extends TextView {
 
     private final TextView target;
 
-    private int badgePosition = POSITION_TOP_RIGHT;
+    private int badgePosition;
 
     public BadgeView(Context context, TextView target) {
         super(context);
@@ -89,27 +84,9 @@ public class BadgeView extends TextView {
 
     private void applyLayoutParams() {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) getLayoutParams();
-        params.leftMargin = 0;
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                params.gravity = Gravity.TOP | Gravity.LEFT;
-                break;
-            case POSITION_BOTTOM_LEFT:
-                params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-                break;
-            case POSITION_BOTTOM_RIGHT:
-                params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-                break;
-            case POSITION_CENTER:
-                params.gravity = Gravity.CENTER;
-                break;
-            case POSITION_TOP_CENTER_RIGHT:
-                params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-                params.leftMargin = getTargetContentWidth() / 2;
-                break;
-            default:
-                params.gravity = Gravity.TOP | Gravity.RIGHT;
-                break;
+        if (badgePosition == POSITION_TOP_CENTER_RIGHT) {
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.leftMargin = getTargetContentWidth() / 2;
         }
         setLayoutParams(params);
     }

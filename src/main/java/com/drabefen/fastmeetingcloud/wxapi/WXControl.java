@@ -16,11 +16,6 @@ public class WXControl {
 
     private static final String APP_ID = "YOUR_WX_APP_ID";
 
-    // 授权登录只需获取用户信息
-    private static final String LOGIN_SCOPE = "snsapi_userinfo";
-
-    private static final String LOGIN_STATE = "fastmeetingcloud_wx_login";
-
     private static WXControl instance;
 
     private final IWXAPI api;
@@ -46,8 +41,6 @@ public class WXControl {
      */
     public void sendLoginReq() {
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = LOGIN_SCOPE;
-        req.state = LOGIN_STATE;
         boolean sent = api.sendReq(req);
         LogUtil.i(TAG, "sendLoginReq() sent=" + sent);
     }

@@ -11,6 +11,7 @@ final class CloudAccount {
     /** After Account login with the account on the home screen (the public cloud is the app's default server). */
     static Phone roomList(String account, String password) {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.tap("btn_account_login");
         phone.type("edtTxt_account", account);

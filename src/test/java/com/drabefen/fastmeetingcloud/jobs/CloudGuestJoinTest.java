@@ -17,6 +17,7 @@ public class CloudGuestJoinTest {
     @Test
     public void unknownRoomIsRefusedByTheCloudAndAKnownOneIsEntered() {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.type("meeting_room_number_edittext", "100009");
         phone.type("nick_name_edittext", "Grace");

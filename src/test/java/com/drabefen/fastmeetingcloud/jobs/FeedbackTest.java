@@ -21,6 +21,7 @@ public class FeedbackTest {
         Phone phone = CloudAccount.roomList("demo", "demo123");
         phone.tap("rb_setting");
         phone.tap("rl_feedback");
+        assertTrue(phone.show().contains("btn_send: Send (disabled)"));
         phone.type("edtTxt_feedback", "The video froze twice");
         phone.type("edtTxt_phone", "13800001111");
         assertTrue(phone.show().contains("tv_number: 21/400"));

@@ -1,5 +1,6 @@
 package com.drabefen.fastmeetingcloud.jobs;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,8 +22,10 @@ public class FirstStartTest {
         String screen = phone.show();
         assertTrue(screen, screen.startsWith("[GuideActivity]"));
         assertTrue(screen, screen.contains("Join a meeting with just the room number"));
-        assertTrue(screen, screen.contains("Share documents, whiteboards and your screen"));
+        assertFalse(screen, screen.contains("Get started"));
 
+        phone.drag("vp_guide", -200, 0);
+        assertTrue(phone.show().contains("Share documents, whiteboards and your screen"));
         phone.tap("Get started");
         screen = phone.show();
         assertTrue(screen, screen.startsWith("[JoinMeetingActivity]"));

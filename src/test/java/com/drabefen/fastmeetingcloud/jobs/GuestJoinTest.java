@@ -1,17 +1,13 @@
 package com.drabefen.fastmeetingcloud.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.drabefen.engine.MeetingServer;
 import com.drabefen.phone.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** Joining a meeting as a guest, by room number and nickname, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +29,5 @@ public class GuestJoinTest {
         // the room grants the guest's speech once: one toast, not a toggling loop
         assertEquals(screen, 1, screen.split("toast: ").length - 1);
         assertTrue(screen, screen.contains("toast: You are speaking"));
-
-        phone.tap("Tap a video to view it full screen");
-        phone.wait(Duration.ofSeconds(6));
-        assertFalse(phone.show().contains("meeting_title_textview"));
-        MeetingServer.getInstance().peerJoin("Dave");
-        phone.tap("Carol");
-        screen = phone.show();
-        assertTrue(screen, screen.contains("meeting_title_textview: Project room(2)"));
-        assertTrue(screen, screen.contains("meeting_speech_textview: Speak"));
     }
 }

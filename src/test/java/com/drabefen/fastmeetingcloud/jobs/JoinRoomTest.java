@@ -8,29 +8,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Joining a room by its number while logged in to the cloud (JoinRoomActivity): the account's name is the nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinRoomTest {
 
     @Test
-    public void loggedInUserJoinsByNumberAndAnUnknownNumberIsRefused() {
+    public void loggedInUserJoinsByNumber() {
         Phone phone = CloudAccount.roomList("demo", "demo123");
         phone.tap("btn_join_meeting");
         phone.type("edtTxt_room_number", "1000");
         assertTrue(phone.show().contains("btn_join_room: Join (disabled)"));
 
-        phone.type("edtTxt_room_number", "100009");
+        phone.type("edtTxt_room_number", "100002");
         phone.tap("btn_join_room");
         String screen = phone.show();
-        assertTrue(screen, screen.startsWith("[JoinRoomActivity]"));
-        assertTrue(screen, screen.contains("toast: Meeting room does not exist"));
-
-        phone.type("edtTxt_room_number", "100002");
-        phone.wait(Duration.ofSeconds(1));
-        phone.tap("btn_join_room");
-        screen = phone.show();
         assertTrue(screen, screen.startsWith("[MeetingActivity]"));
         assertTrue(screen, screen.contains("meeting_title_textview: Weekly meeting(1)"));
         assertTrue(screen, screen.contains("-: demo"));

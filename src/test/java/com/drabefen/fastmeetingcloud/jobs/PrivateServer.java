@@ -14,6 +14,7 @@ final class PrivateServer {
     /** The home screen, after Settings > Server settings has set the private server. */
     static Phone home() {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.tap("setting");
         phone.tap("rl_set_server");

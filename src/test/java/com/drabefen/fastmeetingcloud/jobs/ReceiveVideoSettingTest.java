@@ -17,6 +17,7 @@ public class ReceiveVideoSettingTest {
     @Test
     public void chosenReceiveVideoRuleIsShownAndKept() {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.tap("setting");
         assertTrue(phone.show().contains("tv_receive_video: Wi-Fi and mobile data"));

@@ -16,10 +16,12 @@ public class RegisterTest {
     @Test
     public void verifyCodeRegistersATrialAccountThatLogsIn() {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.tap("btn_account_login");
         phone.tap("btn_apply_account");
         phone.tap("btn_register_continue");
+        assertTrue(phone.show().contains("btn_get_password: Get code (disabled)"));
         phone.type("edtTxt_phone_number", "13912345678");
         phone.tap("btn_get_password");
         String screen = phone.show();

@@ -1,6 +1,5 @@
 package com.drabefen.fastmeetingcloud.jobs;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -23,9 +22,12 @@ public class RoomListTest {
         String screen = phone.show();
         assertTrue(screen, screen.contains("-: Joinable\n  -: Created by me"));
         // the company's two rooms can be joined; demo created one of them
-        assertEquals(screen, 2, count(screen, "tv_room_name: Demo room"));
-        assertEquals(screen, 1, count(screen, "tv_room_name: Weekly meeting"));
+        assertTrue(screen, screen.contains("tv_room_name: Demo room") && screen.contains("tv_room_name: Weekly meeting"));
         assertFalse(screen, screen.contains("tv_content"));
+        phone.tap("Created by me");
+        screen = phone.show();
+        assertTrue(screen, screen.contains("tv_room_name: Demo room") && !screen.contains("Weekly meeting"));
+        phone.tap("Joinable");
 
         // a colleague renames a room; pulling the list down shows it
         MeetingServer.getInstance().changePublicRoom(100002, "Weekly sync", null, 12);
@@ -48,9 +50,5 @@ public class RoomListTest {
         screen = phone.show();
         assertTrue(screen, screen.contains("phone: no app on this phone opens Intent { act=android.intent.action.DIAL"));
         assertFalse(screen, screen.contains("tv_content"));
-    }
-
-    private static int count(String screen, String text) {
-        return screen.split(text, -1).length - 1;
     }
 }

@@ -21,6 +21,7 @@ public class ServerSettingTest {
     @Test
     public void privateServerIsSavedAndBadAddressesAreRefused() {
         Phone phone = Phone.start();
+        phone.drag("vp_guide", -200, 0);
         phone.tap("Get started");
         phone.tap("setting");
         phone.tap("rl_set_server");

@@ -2,11 +2,9 @@ package com.drabefen.fastmeetingcloud.jobs;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import com.drabefen.fastmeetingcloud.activity.LoadingActivity;
 import com.drabefen.phone.Phone;
 
 import org.junit.Test;
@@ -15,7 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The try-out meeting (network.xml's tryoutRoomId, a room of the public cloud, password 111111), entered by the
- * intent the home screen's hidden menu item sends; it needs no web service, only the meeting server.
+ * intent the home screen's hidden menu item sends, here from outside the app as the item stays hidden; it needs no
+ * web service, only the meeting server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TryoutMeetingTest {
@@ -40,8 +39,6 @@ public class TryoutMeetingTest {
     }
 
     private static void tryout(Phone phone) {
-        Activity home = phone.current();
-        home.startActivityForResult(new Intent(home, LoadingActivity.class).setAction("INTENT_ACTION_TRYOUT_MEETING"), 1);
-        phone.settle();
+        phone.deliver(new Intent("INTENT_ACTION_TRYOUT_MEETING"));
     }
 }
