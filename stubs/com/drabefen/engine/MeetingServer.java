@@ -3,11 +3,11 @@
  * together with the engine's client session (login, the room the app is in, its local user). The
  * servers this machine answers as, with their rooms, documents, accounts and the newest client they
  * offer, come from the data file meeting-server.json; an address:port it does not list is
- * unreachable. What the app then does
- * (log in, list rooms, join, speak, open cameras, chat, draw, upload, leave) changes that state for
- * real. The public server's rooms and accounts are also the cloud web service's (CloudServer), which
- * changes them through the public*Room and putPublicAccount methods. The shadows in this package call
- * it; it answers through Registration, on the main looper.
+ * unreachable. What the app then does (log in, list rooms, join, speak, open cameras, chat, draw,
+ * upload, leave) changes that state for real. The public server's rooms and accounts are also the
+ * cloud web service's (CloudServer), which changes them through the public*Room and
+ * putPublicAccount methods. The shadows in this package call it; it answers through Registration,
+ * on the main looper.
  * Other participants are driven through the peer* methods (the phone's "peer" commands), a chair at
  * another terminal and the network through setRoomChat, kickLocalUser, closeRoomByChair and the
  * session* methods; what the app sent can be read back for tests; reset() restores the data file's state.
@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.drabefen.cloud.CloudServer;
 import com.drabefen.nativeapi.adaptor.AudioChannel;
 import com.drabefen.nativeapi.adaptor.ChatMsgInfo;
 import com.drabefen.nativeapi.adaptor.ChatProxyUser;
@@ -48,7 +49,6 @@ import com.drabefen.nativeapi.interfaces.SelectRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.StartupRoomConfStateNotify;
 import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
 import com.drabefen.nativeapi.interfaces.VncViewMPNotify;
-import com.drabefen.cloud.CloudServer;
 import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
