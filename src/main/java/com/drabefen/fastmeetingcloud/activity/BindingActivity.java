@@ -298,6 +298,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
             CurrentUserInfo userInfo = GlobalData.getCurrentUserInfo();
             LoginResponse response = GlobalData.getBindingLoginResponse();
             if (userInfo == null || response == null) {
+                activity.progressDialog.dismiss();
                 return;
             }
 
@@ -318,6 +319,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
             }
 
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(token) || type == -1) {
+                activity.progressDialog.dismiss();
                 return;
             }
 
