@@ -434,6 +434,8 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                         msg.what = HANLDER_MSG_CREATE_ROOM;
                         msg.obj = gsonCommon.getRoomInfo();
                         handler.sendMessage(msg);
+                    } else {
+                        handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
                     }
                 }
             } catch (Exception e) {
