@@ -121,6 +121,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     private static final int REQUEST_TAKE_PHOTO = 2;
 
     private static final String PHOTO_FILE_NAME = "temp_photo.jpg";
+    private static final String KEY_PHOTO_URI = "photoUri";
 
     /************************************控件***********************************/
 
@@ -147,6 +148,8 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     private CallReconnectModel callReconnectModel;
     private UploadFileModel uploadFileModel;
     private NetworkChangedReceiver networkChangedReceiver;
+    private LayoutObserver layoutObserver;
+    private UserListObserver userListObserver;
 
     /************************************Fragment*********************************/
 
@@ -202,6 +205,9 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     protected void onCreate(Bundle savedInstanceState) {
         // Fragment 与它们的 Presenter 在这里一起创建，不恢复系统保存的 Fragment
         super.onCreate(null);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable(KEY_PHOTO_URI);
+        }
         setContentView(R.layout.activity_meeting);
         HstActivityManager.getInstance().addActivity(this);
         LogUtil.i(TAG, "onCreate() roomLoginType=" + getIntent().getIntExtra("roomLoginType", 0));
@@ -262,8 +268,10 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
         EventBus.getDefault().register(this);
 
         MeetingModel.getInstance().setInitMeetingListener(new InitMeetingListener());
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
-        UserModel.getInstance().addObserver(new UserListObserver());
+        layoutObserver = new LayoutObserver();
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        userListObserver = new UserListObserver();
+        UserModel.getInstance().addObserver(userListObserver);
 
         networkChangedReceiver = new NetworkChangedReceiver();
         registerReceiver(networkChangedReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -404,6 +412,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_PHOTO_URI, photoUri);
         canCommitFragments = false;
     }
 
@@ -426,6 +435,8 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
         HstActivityManager.getInstance().finishActivity(this);
         EventBus.getDefault().unregister(this);
         unregisterReceiver(networkChangedReceiver);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        UserModel.getInstance().deleteObserver(userListObserver);
 
         dismissDialog(exitDialog);
         dismissDialog(kickUserDialog);
