@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.callback.NoRepeatClickListener;
 import com.drabefen.fastmeetingcloud.dialog.SureDialog;
@@ -210,7 +211,7 @@ public class MeetingInfoActivity extends AppCompatActivity
 					message.obj = roomInfo;
 					handler.sendMessage(message);
 				}
-			} catch (IOException e)
+			} catch (IOException | JsonParseException e)
 			{
 				LogUtil.e(TAG, "catch exception");
 				handler.sendEmptyMessage(HANDLER_MSG_UKNOW_ERROR);
@@ -362,7 +363,7 @@ public class MeetingInfoActivity extends AppCompatActivity
 				{
 					handler.sendEmptyMessage(HANDLER_MSG_UKNOW_ERROR);
 				}
-			} catch (IOException e)
+			} catch (IOException | JsonParseException e)
 			{
 				LogUtil.e(TAG, "catch exception");
 				handler.sendEmptyMessage(HANDLER_MSG_UKNOW_ERROR);
