@@ -148,9 +148,18 @@ public class RoomListActivity extends LinkEnterFinishActivity implements View.On
 
     private void setDefaultFragment() {
         FragmentManager fragmentManager = getFragmentManager();
+        BaseRoomListFragment restoredRoomList = (BaseRoomListFragment) fragmentManager.findFragmentByTag("roomList");
+        SettingFragment restoredSetting = (SettingFragment) fragmentManager.findFragmentByTag("setting");
+        if (restoredRoomList != null && restoredSetting != null) {
+            roomListFragment = restoredRoomList;
+            settingFragment = restoredSetting;
+            setExitRoomListListener(roomListFragment instanceof PrivateRoomListFragment
+                    ? (ExitRoomListListener) roomListFragment : null);
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fl_room_list, roomListFragment);
-        fragmentTransaction.add(R.id.fl_room_list, settingFragment);
+        fragmentTransaction.add(R.id.fl_room_list, roomListFragment, "roomList");
+        fragmentTransaction.add(R.id.fl_room_list, settingFragment, "setting");
         fragmentTransaction.hide(settingFragment);
         fragmentTransaction.commit();
     }
