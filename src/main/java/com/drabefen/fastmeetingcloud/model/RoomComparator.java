@@ -44,6 +44,8 @@ public class RoomComparator implements Comparator<MeetingRoomInfo> {
 
         if (compare < 0) {
             return COMPARE_SMALLER;
+        } else if (compare == 0) {
+            return COMPARE_EQUAL;
         }
 
         return COMPARE_BIGGER;
