@@ -143,7 +143,7 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
     /**
      * 重置列表，并且重新请求
      */
-    private void resetAndRequestRoomList() {
+    private synchronized void resetAndRequestRoomList() {
         initSelectRoomConfState();
         meetingRoomInfos.clear();
         setTimeout();
@@ -173,6 +173,7 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
      */
     public void release(OnRoomListCanceledCallback canceledCallback) {
         roomListCanceledCallback = canceledCallback;
+        roomListCallback = null;
         //移除超时任务
         timeoutHandler.removeCallbacksAndMessages(null);
         new Thread(new Runnable() {
@@ -188,7 +189,6 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
                             roomListCanceledCallback.onRoomListCanceled();
                         }
                         roomListCanceledCallback = null;
-                        roomListCallback = null;
                     }
                 });
 
@@ -200,17 +200,21 @@ public class PrivateRoomListLoad implements SelectRoomConfStateNotify {
      * 取消选会
      */
     private void cancelRequestRoomList() {
-        if (selectRoomConfState != null) {
-            selectRoomConfState.cancelSelectRoom();
-            selectRoomConfState.release();
+        SelectRoomConfState state;
+        synchronized (this) {
+            state = selectRoomConfState;
             selectRoomConfState = null;
+        }
+        if (state != null) {
+            state.cancelSelectRoom();
+            state.release();
         }
     }
 
     /**
      * 开启动选会功能
      */
-    private void initSelectRoomConfState() {
+    private synchronized void initSelectRoomConfState() {
         if (selectRoomConfState == null) {
             selectRoomConfState = new SelectRoomConfState();
             selectRoomConfState.initAction(this);
