@@ -37,6 +37,8 @@ public class HttpRequest {
     private HttpCallback httpCallback;
 
     private Request.Builder builder;
+    // 当前请求是否已因403刷新令牌并重新发送过
+    private boolean tokenRefreshed = false;
 
     public final static String GRANT_TYPE_ACCOUNT_PWD = "password";
     public final static String GRANT_TYPE_QQ = "third_party_qq";
@@ -93,8 +95,13 @@ public class HttpRequest {
                     break;
 
                 case 403:
-                    LogUtil.d(TAG, "the token is out of day, so fresh token");
-                    refreshTokenRequest();
+                    if (!tokenRefreshed) {
+                        tokenRefreshed = true;
+                        LogUtil.d(TAG, "the token is out of day, so fresh token");
+                        refreshTokenRequest();
+                    } else if (httpCallback != null) {
+                        httpCallback.fail(call, 403);
+                    }
                     break;
 
                 default:
@@ -228,12 +235,18 @@ public class HttpRequest {
     private void refreshTokenRequest() {
         HttpLoginInfo loginInfo = GlobalData.getHttpLoginInfo();
         if (loginInfo == null) {
+            if (httpCallback != null) {
+                httpCallback.fail(null, 403);
+            }
             return;
         }
 
         String refreshToken = loginInfo.getRefreshToken();
 
         if (TextUtils.isEmpty(refreshToken)) {
+            if (httpCallback != null) {
+                httpCallback.fail(null, 403);
+            }
             return;
         }
 
@@ -288,6 +301,11 @@ public class HttpRequest {
                     OkHttpClient client = new OkHttpClient();
                     Call oldCall = client.newCall(request);
                     oldCall.enqueue(callback);
+                } else {
+                    response.body().close();
+                    if (httpCallback != null) {
+                        httpCallback.fail(call, response.code());
+                    }
                 }
             }
 
@@ -797,7 +815,8 @@ public class HttpRequest {
         strBuffer.append("&code=" + code);
         strBuffer.append("&grant_type=authorization_code");
 
-        Request request = getRequest(strBuffer.toString(), null);
+        builder = null;
+        Request request = new Request.Builder().url(strBuffer.toString()).build();
         startRequest(request);
     }
 }
