@@ -88,6 +88,7 @@ public class AudioController {
         if (audioEchoCallBack == null) {
             audioEchoCallBack = new AudioEchoCallBack();
         }
+        audioEchoCallBack.canDestroyObj = false;
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "fsmeeting" + File.separator + "cache";
         audioModel.startDetectAudioEcho(context, path, detectFileName, audioEchoCallBack);
