@@ -159,6 +159,12 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        markWhiteBoardPresenter.onStop();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setPaletteForState();

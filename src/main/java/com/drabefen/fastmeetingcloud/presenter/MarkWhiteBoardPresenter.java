@@ -27,12 +27,15 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
 
     @Override
     public void start() {
-
+        whiteBoardModel.addObserver(this);
+        UserModel.getInstance().removeUserStateChangedListener(this);
+        UserModel.getInstance().addUserStateChangedListener(this);
     }
 
     @Override
     public void onStop() {
-
+        whiteBoardModel.deleteObserver(this);
+        UserModel.getInstance().removeUserStateChangedListener(this);
     }
 
     @Override
