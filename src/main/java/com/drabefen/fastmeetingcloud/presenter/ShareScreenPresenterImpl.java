@@ -66,6 +66,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
      */
     private BaseUser baseUser = null;
 
+    private final Observer layoutObserver = new LayoutObserver();
+    private final Observer videoFullScreenObserver = new VideoFullScreenObserver();
+    private final Observer userObserver = new UserObserver();
 
     public ShareScreenPresenterImpl(IShareScreenContract.IShareScreenView shareScreenContractView) {
         this.shareScreenContractView = shareScreenContractView;
@@ -78,9 +81,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         shareScreenModel.setVncStateChangeListener(this);
         shareScreenModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
 
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());
-        UserModel.getInstance().addObserver(new UserObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
+        UserModel.getInstance().addObserver(userObserver);
     }
 
 
@@ -126,7 +129,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                     observerMessage.getChangedVideoInfo().isFullScreen) {
                 //全屏
                 isFullVideo = true;
-            } else {
+            } else if (observerMessage.getMessageType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN) {
                 //非全屏
                 isFullVideo = false;
                 MeetingModel meetingModel = MeetingModel.getInstance();
@@ -148,7 +151,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onResume() {
-
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
+        UserModel.getInstance().addObserver(userObserver);
     }
 
     @Override
@@ -160,6 +165,9 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     public void onStop() {
         shareScreenView.release();
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
+        UserModel.getInstance().deleteObserver(userObserver);
     }
 
     /**
