@@ -46,6 +46,8 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     private String successfulShareEvent = "share_menu_screen_success";//共享屏幕
     private IShareVncSendContract.IShareVncSendView shareVncSendView;
     private VncSendService.MyBinder myBinder;
+    private final MeetingModelObserver meetingModelObserver = new MeetingModelObserver();
+    private final MySimpleUserStateChangedListener userStateChangedListener = new MySimpleUserStateChangedListener();
 
     public ShareVncSendPresenterImpl(IShareVncSendContract.IShareVncSendView shareVncSendView) {
         this.shareVncSendView = shareVncSendView;
@@ -55,13 +57,15 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     @Override
     public void start() {
         EventBus.getDefault().register(this);
-        MeetingModel.getInstance().addObserver(new MeetingModelObserver());
-        UserModel.getInstance().addUserStateChangedListener(new MySimpleUserStateChangedListener());
+        MeetingModel.getInstance().addObserver(meetingModelObserver);
+        UserModel.getInstance().addUserStateChangedListener(userStateChangedListener);
     }
 
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        MeetingModel.getInstance().deleteObserver(meetingModelObserver);
+        UserModel.getInstance().removeUserStateChangedListener(userStateChangedListener);
         stopSendVnc();
     }
 
