@@ -55,6 +55,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     private List<Long> loadingIdList = null;
 
     private WhiteBoardModel whiteBoardModel;
+    private WhiteboardObserve whiteboardObserve;
+    private LayoutObserve layoutObserve;
 
     public WhiteBoardPresenterImpl(IWhiteBoardContract.IWhiteBoardView whiteBoardContractView) {
         this.whiteBoardContractView = whiteBoardContractView;
@@ -66,8 +68,10 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     public void start() {
         //初始化白板
         whiteBoardModel.initWhiteBoardModel(new WhiteBoardNotify());
-        whiteBoardModel.addObserver(new WhiteboardObserve());
-        MeetingModel.getInstance().addObserver(new LayoutObserve());
+        whiteboardObserve = new WhiteboardObserve();
+        whiteBoardModel.addObserver(whiteboardObserve);
+        layoutObserve = new LayoutObserve();
+        MeetingModel.getInstance().addObserver(layoutObserve);
         EventBus.getDefault().register(this);
         loadingIdList = new ArrayList<>();
 
@@ -76,6 +80,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        whiteBoardModel.deleteObserver(whiteboardObserve);
+        MeetingModel.getInstance().deleteObserver(layoutObserve);
     }
 
     /**
@@ -130,7 +136,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         whiteBoardContractView.dismissLoadingDialog();
                     } else {
                         loadingIdList.remove((Long) wbid);
-                        if (WhiteBoardManager.getById(wbid).isShow()) {
+                        if (WhiteBoardManager.getById(wbid) != null && WhiteBoardManager.getById(wbid).isShow()) {
                             whiteBoardContractView.dismissLoadingDialog();
                         }
                     }
