@@ -208,7 +208,11 @@ public class StartTheMiddleTierActivity extends Activity {
 
         Intent intent = new Intent(this, LoadingActivity.class);
 
-        intent.putExtra("roomId", Long.parseLong(roomidStr));
+        try {
+            intent.putExtra("roomId", Long.parseLong(roomidStr));
+        } catch (NumberFormatException e) {
+            return;
+        }
         intent.putExtra("nickname", nickname);
         intent.putExtra("roomPwd", roomPassword);
         intent.setAction("INTENT_ACTION_JOIN_MEETING");
@@ -242,7 +246,11 @@ public class StartTheMiddleTierActivity extends Activity {
         intent.setAction("INTENT_ACCOUNT_AND_PASSWORD_LOGING");
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_USERNAME", username);
         intent.putExtra("INTENT_EXTRA_ACCOUNT_LOGING_PASSWORD", password);
-        intent.putExtra("roomId", Long.parseLong(roomidStr));
+        try {
+            intent.putExtra("roomId", Long.parseLong(roomidStr));
+        } catch (NumberFormatException e) {
+            return;
+        }
         WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
         startActivity(intent);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
