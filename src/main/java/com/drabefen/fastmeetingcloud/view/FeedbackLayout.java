@@ -181,6 +181,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(feedback)) {
+                        hanlder.sendEmptyMessage(102);
                         return;
                     }
                     try {
@@ -190,6 +191,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                         feedBack.uploadFTP(hanlder);
                     } catch (Throwable e) {
                         LogUtil.e(TAG, e);
+                        hanlder.sendEmptyMessage(102);
                     }
                 }
             }).start();

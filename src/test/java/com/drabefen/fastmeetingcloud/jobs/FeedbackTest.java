@@ -22,6 +22,12 @@ public class FeedbackTest {
         phone.tap("rb_setting");
         phone.tap("rl_feedback");
         assertTrue(phone.show().contains("btn_send: Send (disabled)"));
+        // emoji alone leave nothing to send
+        phone.type("edtTxt_feedback", "\uD83D\uDE00");
+        phone.tap("btn_send");
+        assertTrue(phone.show().contains("-: Failed to send feedback."));
+        phone.tap("btn_cancel");
+
         phone.type("edtTxt_feedback", "The video froze twice");
         phone.type("edtTxt_phone", "13800001111");
         assertTrue(phone.show().contains("tv_number: 21/400"));
