@@ -694,6 +694,10 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
                     LogUtil.i(TAG, "ACTION_UP");
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ballImageView
                             .getLayoutParams();
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    layoutParams.leftMargin = ballImageView.getLeft();
+                    layoutParams.topMargin = ballImageView.getTop();
                     ballImageView.setLayoutParams(layoutParams);
                     if (System.currentTimeMillis() - downTime > 200) {
                         ballImageView.setPressed(false);
