@@ -54,6 +54,8 @@ public class BaseHttpRequest {
 	private HttpResult httpResult = null;
 
 	private Request refreshRequest = null;
+	// 当前请求是否已因403刷新令牌并重新发送过
+	private boolean tokenRefreshed = false;
 	private OnBaseResponseListener baseResponseListener;
 
 	public void setOnBaseResponse(OnBaseResponseListener baseResponseListener) {
@@ -321,9 +323,10 @@ public class BaseHttpRequest {
 				handlerSuccess(url, result);
 			} else if (code == 403) {
 				// 重新刷新token
-				if (loginInfo != null && loginInfo.getRefresh_token() != null) {
+				if (!tokenRefreshed && loginInfo != null && loginInfo.getRefresh_token() != null) {
 					Log.i(TAG,"refresh token");
 					// 记录当前请求，重新获取token后，再次发送
+					tokenRefreshed = true;
 					refreshRequest = request;
 					refreshToken();
 				} else {
@@ -413,6 +416,7 @@ public class BaseHttpRequest {
 		if (methodPath.equals(METHOD_LOGIN)) {
 			return;
 		}
+		tokenRefreshed = false;
 		oldType = type;
 		oldBody = body;
 		oldMethodPath = methodPath;
