@@ -293,6 +293,9 @@ public class CustomGridLayout extends ViewGroup {
             }
         }
 
+        if (childIndex == -1) {
+            return;
+        }
         childView = getChildAt(childIndex);
         bringChildToFront(childView);
         Iterator<BaseScreen> it = childIndexMap.keySet().iterator();
