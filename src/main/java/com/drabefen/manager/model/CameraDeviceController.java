@@ -750,6 +750,8 @@ public class CameraDeviceController {
             size = size * ImageFormat.getBitsPerPixel(camera.getParameters().getPreviewFormat()) / 8;
             final byte[] buffer = new byte[size];
             camera.addCallbackBuffer(buffer);
+            // 预览尺寸可能已改变，重新生成禁用时的默认图片数据
+            disableData = null;
 
             camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {
 
