@@ -96,7 +96,10 @@ public class ChatModel {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        msgListener.onChatPermissionChanged();
+                        OnChatMsgListener listener = msgListener;
+                        if (listener != null) {
+                            listener.onChatPermissionChanged();
+                        }
                     }
                 });
             }
