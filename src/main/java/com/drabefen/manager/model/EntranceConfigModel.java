@@ -42,6 +42,7 @@ public final class EntranceConfigModel {
     }
 
     public void cancel() {
+        handler.removeCallbacksAndMessages(null);
         release();
     }
 
