@@ -114,7 +114,9 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
                 meetingModel.notifyInitMeetingCompleted();
             }
             // 启动音视频
-            autoBroadcastAv(userModel.getLocalUser().isChair() || userModel.getLocalUser().isAttender());
+            if (userModel != null) {
+                autoBroadcastAv(userModel.getLocalUser().isChair() || userModel.getLocalUser().isAttender());
+            }
         }
     }
 
@@ -593,6 +595,7 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
         MediaShareModel.releaseObj();
         VncSendModel.releaseObj();
 
+        handler.removeCallbacksAndMessages(null);
         videoModel = null;
         chatModel = null;
         audioModel = null;
