@@ -224,8 +224,10 @@ public class UploadFileModel implements RemoteFileConvertNotify {
         }
 
         ArrayList<FileListItem> fileListItemList = DocManager.getCurDocList(DocManager.getRootDirGuid());
+        boolean found = false;
         for (final FileListItem fileItem : fileListItemList) {
             if (guId.equals(fileItem.guidFile)) {
+                found = true;
                 uploadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -240,6 +242,9 @@ public class UploadFileModel implements RemoteFileConvertNotify {
                 });
                 break;
             }
+        }
+        if (!found) {
+            openFail(false);
         }
     }
 
