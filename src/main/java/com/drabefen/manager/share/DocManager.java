@@ -155,8 +155,8 @@ public class DocManager {
                     } else if (rhs.fileDisplayName == null) {
                         return -1;
                     } else {
-                        boolean isSpecial1 = isSpecialChar(lhs.fileDisplayName.substring(0, 1));
-                        boolean isSpecial2 = isSpecialChar(rhs.fileDisplayName.substring(0, 1));
+                        boolean isSpecial1 = !lhs.fileDisplayName.isEmpty() && isSpecialChar(lhs.fileDisplayName.substring(0, 1));
+                        boolean isSpecial2 = !rhs.fileDisplayName.isEmpty() && isSpecialChar(rhs.fileDisplayName.substring(0, 1));
                         if (isSpecial1 && !isSpecial2) {
                             return 1;
                         } else if (!isSpecial1 && isSpecial2) {
