@@ -57,7 +57,7 @@ public class MediaShareModel {
     }
 
     public void addMediaStateChangeListener(MediaStateChangeListener mediaStateChangeListener) {
-        if (mediaStateChangeListenerList == null) {
+        if (mediaStateChangeListenerList == null || mediaStateChangeListenerList.contains(mediaStateChangeListener)) {
             return;
         }
         mediaStateChangeListenerList.add(mediaStateChangeListener);
