@@ -51,7 +51,7 @@ public class VncRecvModel implements VncViewMPNotify {
     }
 
     public void setVncStateChangeListener(VNCStateChangeListener vncStateChangeListener) {
-        if (vncStateChangeListenerList == null) {
+        if (vncStateChangeListenerList == null || vncStateChangeListenerList.contains(vncStateChangeListener)) {
             return;
         }
         vncStateChangeListenerList.add(vncStateChangeListener);
