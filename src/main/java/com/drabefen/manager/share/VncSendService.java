@@ -157,6 +157,10 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
             virtualDisplay.release();
             virtualDisplay = null;
         }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
 
         if (mediaProjection != null) {
             mediaProjection.stop();
