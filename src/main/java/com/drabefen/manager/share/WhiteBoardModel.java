@@ -414,7 +414,7 @@ public class WhiteBoardModel extends Observable {
      */
     public void removeWBObject(long dwWbId, int page, long dwObjID, boolean sendToRemote) {
         WhiteBoard whiteBoard = WhiteBoardManager.getById(dwWbId);
-        if (whiteBoard == null || whiteBoard.getCurrentPage() != page) {
+        if (whiteBoard == null) {
             return;
         }
 
@@ -437,7 +437,7 @@ public class WhiteBoardModel extends Observable {
      */
     public void removeWBObjects(long dwWbId, int page, List<Long> idList, boolean sendToRemote) {
         WhiteBoard whiteBoard = WhiteBoardManager.getById(dwWbId);
-        if (whiteBoard == null || whiteBoard.getCurrentPage() != page) {
+        if (whiteBoard == null) {
             return;
         }
 
