@@ -499,7 +499,7 @@ public class WhiteBoardOperation {
 
         for (WBGraphicsObj wbGraphicsObj : whiteBoard.wbPageData.graphicsobjList) {
             if (!(wbGraphicsObj instanceof WBPointGraphics)) {
-                return;
+                continue;
             }
             int[] arrayPoint = getRealPointByDegree(whiteBoard, pointX, pointY);
             int realPointX = arrayPoint[0];
@@ -568,7 +568,7 @@ public class WhiteBoardOperation {
         List<Long> beRemoveId = new ArrayList<>();
         for (WBGraphicsObj wbGraphicsObj : whiteBoard.wbPageData.graphicsobjList) {
             if (!(wbGraphicsObj instanceof WBPointGraphics)) {
-                return;
+                continue;
             }
             beRemoveId.add(wbGraphicsObj.id);
         }
@@ -842,7 +842,7 @@ public class WhiteBoardOperation {
             }
 
             if (whiteBoard.isBitmapDragTop) {
-                if (y0 > DEFAULT_SLIP_DISTANCE) {
+                if (y0 < -DEFAULT_SLIP_DISTANCE) {
                     whiteBoardModel.previousPage(whiteBoard.getId());
                 }
             }
