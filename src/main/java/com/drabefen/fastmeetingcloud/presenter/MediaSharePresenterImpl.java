@@ -35,6 +35,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
     private boolean isPopFragment = false;
     private boolean isSwitchFragment = false;
     private RenderNotify renderNotify;
+    private final Observer layoutObserver = new LayoutObserver();
+    private final Observer videoFullScreenObserver = new VideoFullScreenObserver();
+    private final Observer userObserver = new UserObserver();
 
     public MediaSharePresenterImpl(IMediaShareContract.IMediaShareView mediaShareView) {
         this.mediaShareView = mediaShareView;
@@ -43,9 +46,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         renderNotify = new RenderNotify(2);
         mediaShareModel.setVideoEnable(ReceiveDataRules.isReceiveVideoEnable());
         mediaShareModel.addMediaStateChangeListener(this);
-        MeetingModel.getInstance().addObserver(new LayoutObserver());
-        VideoModel.getInstance().addObserver(new VideoFullScreenObserver());
-        UserModel.getInstance().addObserver(new UserObserver());
+        MeetingModel.getInstance().addObserver(layoutObserver);
+        VideoModel.getInstance().addObserver(videoFullScreenObserver);
+        UserModel.getInstance().addObserver(userObserver);
     }
 
     @Override
@@ -65,6 +68,9 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
         }
         mediaShareView.getSurfaceView().getHolder().addCallback(null);
         mediaShareView.dismissLoadingDialog();
+        MeetingModel.getInstance().deleteObserver(layoutObserver);
+        VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
+        UserModel.getInstance().deleteObserver(userObserver);
     }
 
     private void startVideo(long userId, byte videoId) {
@@ -201,7 +207,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
             if (observerMessage.getMessageType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN
                     && observerMessage.getChangedVideoInfo().isFullScreen) {
                 isFullVideo = true;
-            } else {
+            } else if (observerMessage.getMessageType() == VideoModel.VideoNotifyType.VIDEO_FULL_SCREEN) {
                 isFullVideo = false;
                 MeetingModel meetingModel = MeetingModel.getInstance();
                 isMediaShareLayout = isMediaShareLayout(meetingModel.getLayoutType(), meetingModel.getMeetingDataActive());
