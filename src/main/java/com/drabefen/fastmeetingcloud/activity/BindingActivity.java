@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.domain.CurrentUserInfo;
 import com.drabefen.fastmeetingcloud.domain.GlobalData;
@@ -200,7 +201,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
                 HttpLoginInfo result = new Gson().fromJson(resultStr, HttpLoginInfo.class);
                 GlobalData.setHttpLoginInfo(result);
                 uiHanlder.sendEmptyMessage(MSG_LOGIN_SUCCESS);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }
@@ -225,7 +226,7 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
                 CurrentUserInfo result = wrapper.getUserInfo();
                 GlobalData.setCurrentUserInfo(result);
                 uiHanlder.sendEmptyMessage(MSG_USER_INFO);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 uiHanlder.sendEmptyMessage(MSG_UNKNOW_ERR);
             }

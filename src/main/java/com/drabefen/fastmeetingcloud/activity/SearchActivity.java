@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.adapter.RoomListListViewAdapter;
 import com.drabefen.fastmeetingcloud.domain.MeetingRoomInfo;
@@ -190,7 +191,7 @@ public class SearchActivity extends LinkEnterFinishActivity implements View.OnCl
                     roomList = new ArrayList<>();
                 }
                 updateKeywordListAndSendMsg(roomList);
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(HANDLER_REQUEST_FAIL);
             }
