@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateCenterModel;
 import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateRequestDto;
 import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateResultDto;
@@ -50,7 +51,13 @@ class CloudCheckUpdate extends BaseCheckUpdate {
                 LogUtil.e(TAG, "catch exception");
             }
 
-            UpdateResultDto updateResultDto = new Gson().fromJson(result, UpdateResultDto.class);
+            final UpdateResultDto updateResultDto;
+            try {
+                updateResultDto = new Gson().fromJson(result, UpdateResultDto.class);
+            } catch (JsonParseException e) {
+                fail(call, 0);
+                return;
+            }
             // 响应体读取失败或为空时按检测失败处理
             if (updateResultDto == null) {
                 fail(call, 0);
