@@ -1076,8 +1076,7 @@ public final class MeetingServer {
         message.dstRealUser = new ChatProxyUser();
         message.msgNumber = ++chatNumber;
         message.msg = text.getBytes(StandardCharsets.UTF_8);
-        final ChatMsgInfo sent = message;
-        toMeetings(n -> n.onChatMsg(Copies.of(sent)));
+        toMeetings(n -> n.onChatMsg(Copies.of(message)));
     }
 
     public synchronized void peerVideo(String name, boolean on) {

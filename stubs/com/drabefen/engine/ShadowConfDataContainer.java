@@ -63,10 +63,10 @@ public class ShadowConfDataContainer {
      * The app passes the room's node id as the second argument
      */
     @Implementation
-    protected boolean setCurrentRoomInfoByRoomID(long nRoomID, String strRoomPassWd) {
+    protected boolean setCurrentRoomInfoByRoomID(long nRoomID, String roomNodeId) {
         RoomInfo roomInfo = new RoomInfo();
         roomInfo.roomID = nRoomID;
-        roomInfo.roomNodeID = strRoomPassWd;
+        roomInfo.roomNodeID = roomNodeId;
         EngineConfig.getInstance().setCurrentRoomInfo(roomInfo);
         return true;
     }

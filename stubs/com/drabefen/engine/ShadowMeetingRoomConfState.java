@@ -44,8 +44,8 @@ public class ShadowMeetingRoomConfState {
     }
 
     @Implementation
-    protected void chatMsg(long senederUserID, long receiverUserIDList, String szContent) {
-        MeetingServer.getInstance().chat(receiverUserIDList, szContent);
+    protected void chatMsg(long senderUserId, long receiverUserId, String content) {
+        MeetingServer.getInstance().chat(receiverUserId, content);
     }
 
     @Implementation
@@ -67,16 +67,16 @@ public class ShadowMeetingRoomConfState {
      * The app passes (user id, media id, state 2 open / 0 closed)
      */
     @Implementation
-    protected void userVideoState(long user, byte bOpen, byte flag) {
-        MeetingServer.getInstance().setVideoState(user, bOpen, flag);
+    protected void userVideoState(long user, byte mediaId, byte state) {
+        MeetingServer.getInstance().setVideoState(user, mediaId, state);
     }
 
     /**
      * The app passes (user id, 0, state 0 none / 1 request / 2 speaking)
      */
     @Implementation
-    protected void userAudioState(long user, byte bOpen, byte flag) {
-        MeetingServer.getInstance().setAudioState(user, flag);
+    protected void userAudioState(long user, byte reserved, byte state) {
+        MeetingServer.getInstance().setAudioState(user, state);
     }
 
     @Implementation
@@ -88,7 +88,7 @@ public class ShadowMeetingRoomConfState {
      * The app passes (operator id, kicked user id)
      */
     @Implementation
-    protected void kickUser(long nKickUserId, long nOperateId) {
-        MeetingServer.getInstance().kick(nOperateId);
+    protected void kickUser(long operatorId, long kickedUserId) {
+        MeetingServer.getInstance().kick(kickedUserId);
     }
 }

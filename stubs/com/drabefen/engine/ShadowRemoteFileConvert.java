@@ -31,8 +31,8 @@ public class ShadowRemoteFileConvert {
      * The app passes (the target folder's guid, the local file's path, ...)
      */
     @Implementation
-    protected long convert(String src, String fullDst, boolean pollEnabled, String outType, int timeout) {
-        return MeetingServer.getInstance().convert(registration, src, fullDst);
+    protected long convert(String folderGuid, String localPath, boolean pollEnabled, String outType, int timeout) {
+        return MeetingServer.getInstance().convert(registration, folderGuid, localPath);
     }
 
     @Implementation

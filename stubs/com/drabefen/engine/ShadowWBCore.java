@@ -61,8 +61,8 @@ public class ShadowWBCore {
      * A blank board: (name, null, 0); a picture: (local path, its size, its byte count)
      */
     @Implementation
-    protected long open2(String parentGuid, WbData.Size size, long bkColor) {
-        return MeetingServer.getInstance().openBoard(registration, parentGuid, size);
+    protected long open2(String nameOrPath, WbData.Size size, long byteCount) {
+        return MeetingServer.getInstance().openBoard(registration, nameOrPath, size);
     }
 
     @Implementation
@@ -76,17 +76,17 @@ public class ShadowWBCore {
     }
 
     @Implementation
-    protected long addObject(long lWBID, int objType, WBGraphics.WBGraphicsObj data) {
-        return MeetingServer.getInstance().addObject(lWBID, objType, data);
+    protected long addObject(long lWBID, int page, WBGraphics.WBGraphicsObj data) {
+        return MeetingServer.getInstance().addObject(lWBID, page, data);
     }
 
     @Implementation
-    protected void modifyObject(long lWBID, int objType, WBGraphics.WBGraphicsObj data) {
-        MeetingServer.getInstance().modifyObject(lWBID, objType, data);
+    protected void modifyObject(long lWBID, int page, WBGraphics.WBGraphicsObj data) {
+        MeetingServer.getInstance().modifyObject(lWBID, page, data);
     }
 
     @Implementation
-    protected void delObject(long lWBID, int objType, long objId) {
-        MeetingServer.getInstance().deleteObject(lWBID, objType, objId);
+    protected void delObject(long lWBID, int page, long objId) {
+        MeetingServer.getInstance().deleteObject(lWBID, page, objId);
     }
 }
