@@ -33,17 +33,17 @@ public class UserModelTest {
         info.strNickName = name;
         info.userRight = (byte) right;
         info.dataState = dataState;
-        info.userState = (byte) RoomUserInfo.USER_ONLINE;
+        info.userState = RoomUserInfo.USER_ONLINE;
         return info;
     }
 
     @Test
     public void rolesAndMainSpeakerDecideRightsAndOrder() {
         UserModel model = UserModel.getInstance();
-        model.addLocalUser(user(1, "me", RoomUserInfo.USERRIGHT_ATTENDER, (byte) 0));
+        model.addLocalUser(user(1, "me", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.STATE_NONE));
         model.addUserList(new RoomUserInfo[]{
-                user(2, "listener", RoomUserInfo.USERRIGHT_LISTENER, (byte) 0),
-                user(3, "chair", RoomUserInfo.USERRIGHT_CHAIR, (byte) 0),
+                user(2, "listener", RoomUserInfo.USERRIGHT_LISTENER, RoomUserInfo.STATE_NONE),
+                user(3, "chair", RoomUserInfo.USERRIGHT_CHAIR, RoomUserInfo.STATE_NONE),
                 user(4, "speaker", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.STATE_DONE)});
 
         BaseUser me = model.getLocalUser();
@@ -76,16 +76,16 @@ public class UserModelTest {
                 notified[0] = userNumber;
             }
         });
-        model.addLocalUser(user(1, "me", RoomUserInfo.USERRIGHT_CHAIR, (byte) 0));
-        model.addUser(user(2, "ann", RoomUserInfo.USERRIGHT_ATTENDER, (byte) 0));
-        model.addUser(user(3, "bob", RoomUserInfo.USERRIGHT_ATTENDER, (byte) 0));
+        model.addLocalUser(user(1, "me", RoomUserInfo.USERRIGHT_CHAIR, RoomUserInfo.STATE_NONE));
+        model.addUser(user(2, "ann", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.STATE_NONE));
+        model.addUser(user(3, "bob", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.STATE_NONE));
         assertEquals(3, model.getOnlineUserNumber());
         assertEquals(3, notified[0]);
 
         BaseUser ann = model.getUserById(2);
         model.removeUserById(2);
-        RoomUserInfo offline = user(3, "bob", RoomUserInfo.USERRIGHT_ATTENDER, (byte) 0);
-        offline.userState = 1;
+        RoomUserInfo offline = user(3, "bob", RoomUserInfo.USERRIGHT_ATTENDER, RoomUserInfo.STATE_NONE);
+        offline.userState = RoomUserInfo.USER_OFFLINE;
         model.updateUser(offline);
 
         assertEquals(1, model.getOnlineUserNumber());
