@@ -260,8 +260,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
     }
 
     private void setTryoutMenuItemVisible() {
-        boolean isNeedShowTryoutMenu = false;
-        tryoutMenuItem.setVisible(isNeedShowTryoutMenu);
+        tryoutMenuItem.setVisible(false);
     }
 
     private void checkUpdate() {

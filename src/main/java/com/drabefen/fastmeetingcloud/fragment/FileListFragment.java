@@ -137,7 +137,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        FileListItem item = (FileListItem) listAdapter.getAdapterData().get(position);
+        FileListItem item = listAdapter.getAdapterData().get(position);
         fileListPresenter.openFile(item);
     }
 

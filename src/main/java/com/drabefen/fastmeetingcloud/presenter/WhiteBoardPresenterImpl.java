@@ -157,7 +157,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                 case 10:
                     if (WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View.GONE);
-                        whiteBoardContractView.updateWhiteBoardTitle(new String(""));
+                        whiteBoardContractView.updateWhiteBoardTitle("");
                         activeWbId = null;
                     }
                     if (loadingIdList.contains(wbid)) {
@@ -296,7 +296,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
      */
     private String getFileTitle(long dwWBID) {
         if (dwWBID <= 0) {
-            return new String("");
+            return "";
         }
         WhiteBoard whiteboard = WhiteBoardManager.getById(dwWBID);
         if (null == whiteboard || null == whiteboard.getTitle()) {

@@ -76,7 +76,7 @@ public class StartTheMiddleTierActivity extends Activity {
         Bundle bundle = new Bundle();
         String name = linkParser.getUserName();
         String pwd = linkParser.getUserPassword();
-        String roomid = String.valueOf(linkParser.getRoomId()) + "";
+        String roomid = String.valueOf(linkParser.getRoomId());
         String roomPassword = linkParser.getRoomPassword();
         String address = serverParams.get(0).mServerAddress;
         String port = serverParams.get(0).mServerPort;

@@ -12,7 +12,6 @@ import com.drabefen.fastmeetingcloud.base.BaseDialog;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.model.user.BaseUser;
-import com.drabefen.nativeapi.adaptor.VideoChannel;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -58,7 +57,7 @@ public class VideoChannelListDialog extends BaseDialog implements Observer {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ( UserModel.getInstance().isUserInMeeting(user)) {
-                    byte videoChannelId = ((VideoChannel) adapter.getItem(position)).id;
+                    byte videoChannelId = adapter.getItem(position).id;
                     VideoModel.getInstance().switchVideoState(user, videoChannelId);
                     dismiss();
                 }

@@ -564,9 +564,7 @@ public class VideoScreenView extends FrameLayout {
 			localPreSize = VideoHelper.adjustCameraSize(getContext(), videoInfo, CameraDeviceController.getInstance().getCameraPreviewSize());
 		}
 
-		ViewGroup.LayoutParams surfaceViewParams = VideoHelper.computeSurfaceViewParam(localPreSize, getDisplayMode(), this);
-
-		return surfaceViewParams;
+		return VideoHelper.computeSurfaceViewParam(localPreSize, getDisplayMode(), this);
 	}
 
 	// 大视频或全屏视频使用模式 3，其余使用模式 2
@@ -667,11 +665,8 @@ public class VideoScreenView extends FrameLayout {
 			return;
 		}
 
-		ViewGroup.LayoutParams surfaceViewParams = computeSurfaceViewParams();
-		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) surfaceViewParams;
-
-		ViewGroup.LayoutParams curLayoutParams = surfaceView.getLayoutParams();
-		FrameLayout.LayoutParams currentParams = (FrameLayout.LayoutParams) curLayoutParams;
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) computeSurfaceViewParams();
+		FrameLayout.LayoutParams currentParams = (FrameLayout.LayoutParams) surfaceView.getLayoutParams();
 
 		if (params.height == currentParams.height && params.width == currentParams.width
 				&& params.leftMargin == currentParams.leftMargin && params.topMargin == currentParams.topMargin

@@ -237,7 +237,7 @@ public class BaseHttpRequest {
 				} else if (id.equals("totalCount")) {
 					result.setTotalCount(jsonObject.getInt(id));
 				} else if (id.equals("errorInfo")) {
-					result.setErrorInfo(jsonObject.optString(id).toString());
+					result.setErrorInfo(jsonObject.optString(id));
 				}else {
 					String res = jsonObject.opt(id).toString();
 					result.setResult(res);

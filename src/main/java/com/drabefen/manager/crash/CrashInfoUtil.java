@@ -78,15 +78,13 @@ public class CrashInfoUtil {
         SharedPreferences sharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        String valueStr = value;
-        editor.putString(XML_DEVICE_ID, valueStr).commit();
+        editor.putString(XML_DEVICE_ID, value).commit();
     }
 
     private String getDeviceId(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String value = sharedPrefs.getString(XML_DEVICE_ID, "");
-        return value;
+        return sharedPrefs.getString(XML_DEVICE_ID, "");
     }
 
     private static final String XML_A2_DEVICE_ID = "A2_device_id";
@@ -95,15 +93,13 @@ public class CrashInfoUtil {
         SharedPreferences defences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = defences.edit();
-        String valueStr = value;
-        editor.putString(XML_A2_DEVICE_ID, valueStr).commit();
+        editor.putString(XML_A2_DEVICE_ID, value).commit();
     }
 
     public static String getA2DeviceId(Context context) {
         SharedPreferences defences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String value = defences.getString(XML_A2_DEVICE_ID, "");
-        return value;
+        return defences.getString(XML_A2_DEVICE_ID, "");
     }
 
     public String getCrashTime(long crashtime) {

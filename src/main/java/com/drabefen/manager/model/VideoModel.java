@@ -127,7 +127,7 @@ public class VideoModel extends Observable {
 
 
         for (int i = 0; i < videoChannelNum; i++) {
-            VideoChannel channelInfo = (VideoChannel) videoChannelManager.getChannelList().get(i);
+            VideoChannel channelInfo = videoChannelManager.getChannelList().get(i);
             if (channelInfo != null && videoChannelManager.getChannelState(channelInfo.id) == 2) {
                 addVideoById(roomUserInfo.userID, channelInfo.id);
             }

@@ -59,8 +59,7 @@ public class DocManager {
     private static final String REGEX_SPECIAL_CHAR = "((?=[\\x21-\\x7e]+)[^A-Za-z0-9])";
 
     private static boolean isSpecialChar(String str) {
-        String regex = REGEX_SPECIAL_CHAR;
-        return Pattern.matches(regex, str);
+        return Pattern.matches(REGEX_SPECIAL_CHAR, str);
     }
 
     public static void del(String guidFile) {

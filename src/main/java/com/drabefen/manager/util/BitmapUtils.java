@@ -518,10 +518,8 @@ public class BitmapUtils {
         if (newHeight == height && newWidth == width) {
             height--;
         }
-        int newwidth = newWidth;
-        int newheight = newHeight;
-        float scaleWidth = ((float) newwidth) / width;
-        float scaleHeight = ((float) newheight) / height;
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
 

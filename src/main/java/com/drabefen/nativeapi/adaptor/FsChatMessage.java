@@ -20,8 +20,7 @@ public class FsChatMessage extends ChatMessage{
 		message = msg.message;
 		
 		SimpleDateFormat   myFmt=new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-		String date = myFmt.format(new Date());
-		sendTime = date;
+		sendTime = myFmt.format(new Date());
 	}
 	
 }
