@@ -2,7 +2,7 @@
  * Stand-in for the native side of com.drabefen.nativeapi.interfaces.WBCore (the whiteboards and
  * documents shared in the room): a Robolectric shadow over MeetingServer. Each WBCore is one
  * whiteboard client; the boards belong to the room. The app's own operations are not echoed back
- * to it. Where the declaration says objType, the app passes the 1-based page.
+ * to it. Pages are 1-based.
  */
 package com.drabefen.engine;
 

@@ -58,7 +58,7 @@ public interface MeetingRoomConfStateNotify {
 
     void onMeetingCharNotify(String jsonStr, int stateCode);
 
-    void onWndState(RoomWndState state, boolean wasVisible, boolean wasFocused);
+    void onWndState(RoomWndState state, boolean showFull, boolean isNewProtocol);
 
     void onVNCControlState(long controlId, long controllerId, byte wasAllow);
 

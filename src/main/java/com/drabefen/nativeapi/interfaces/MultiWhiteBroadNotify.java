@@ -16,7 +16,7 @@ public interface MultiWhiteBroadNotify {
 
     void onCloseAllWB();
 
-    void onAddWB(long lWBID, String guid, int pages);
+    void onAddWB(long lWBID, String name, int docType);
 
     void onInitWB(long lWBID, WbData.PWBData pwbData);
 
@@ -30,7 +30,7 @@ public interface MultiWhiteBroadNotify {
 
     void onSetScrollPosition(long lWBID, long scrollX, long scrollY);
 
-    void onSetWBBkColor(long lWBID, int bkColor, long pageNo);
+    void onSetWBBkColor(long lWBID, int mode, long color);
 
     void onSetCurZoom(long lWBID, int zoom);
 
@@ -64,9 +64,9 @@ public interface MultiWhiteBroadNotify {
 
     void onWBFileConvertComplete(long lWBID);
 
-    void onAddWBObject(long lWBID, int objType, WBGraphics.WBGraphicsObj pGraphicsObj);
+    void onAddWBObject(long lWBID, int page, WBGraphics.WBGraphicsObj pGraphicsObj);
 
-    void onModifyWBObject(long lWBID, int objType, WBGraphics.WBGraphicsObj pGraphicsObj);
+    void onModifyWBObject(long lWBID, int page, WBGraphics.WBGraphicsObj pGraphicsObj);
 
-    void onRemoveWBObject(long lWBID, int objType, long objID);
+    void onRemoveWBObject(long lWBID, int page, long objID);
 }

@@ -30,8 +30,8 @@ public class VncViewMP {
 
     public native void setBuff(ByteBuffer pixBuf, int width, int height, int bpp);
     public native void setData(byte[] cbBuf);
-    public native void startVncHost(int port, int isAudio);
-    public native void setVncConfig(int port, int isAudio);
+    public native void startVncHost(int width, int height);
+    public native void setVncConfig(int width, int height);
     public native void stopVncHost();
     public native int  startVncViewMP(long destUserID, SurfaceView surface, VncViewMPNotify notify);
     public native void destroy(int objId);

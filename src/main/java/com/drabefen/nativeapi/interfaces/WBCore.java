@@ -27,7 +27,7 @@ public class WBCore {
 
     public native long open1(FileListItem fileItem);
 
-    public native long open2(String parentGuid, WbData.Size size, long bkColor);
+    public native long open2(String nameOrPath, WbData.Size size, long byteCount);
 
     public native void uploadDocument(long lWBID, boolean bConverted);
 
@@ -45,9 +45,9 @@ public class WBCore {
 
     public native void setIndicator(long lWBID, long x, long y);
 
-    public native long addObject(long lWBID, int objType, WBGraphics.WBGraphicsObj data);
+    public native long addObject(long lWBID, int page, WBGraphics.WBGraphicsObj data);
 
-    public native void modifyObject(long lWBID, int objType, WBGraphics.WBGraphicsObj data);
+    public native void modifyObject(long lWBID, int page, WBGraphics.WBGraphicsObj data);
 
-    public native void delObject(long lWBID, int objType, long objId);
+    public native void delObject(long lWBID, int page, long objId);
 }
