@@ -395,11 +395,11 @@ public class AccountLoginActivity extends LinkEnterFinishActivity implements IUi
         QQLoginResponse loginResponse = (new Gson()).fromJson(response.toString(), QQLoginResponse.class);
         String openId = loginResponse.getOpenid();
         String accessToken = loginResponse.getAccess_token();
-        LoginResponse response1 = new LoginResponse();
-        response1.setOpenId(openId);
-        response1.setToken(accessToken);
-        response1.setType(LoginResponse.LoginType.QQ);
-        GlobalData.setBindingLoginResponse(response1);
+        LoginResponse bindingLoginResponse = new LoginResponse();
+        bindingLoginResponse.setOpenId(openId);
+        bindingLoginResponse.setToken(accessToken);
+        bindingLoginResponse.setType(LoginResponse.LoginType.QQ);
+        GlobalData.setBindingLoginResponse(bindingLoginResponse);
         Intent intent = new Intent(this, LoadingActivity.class);
         intent.setAction("INTENT_QQ_WX_LOGIN");
         startActivityForResult(intent, ACTIVITY_RESULT_REQUEST_CODE);

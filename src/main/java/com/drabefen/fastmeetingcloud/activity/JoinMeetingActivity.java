@@ -52,7 +52,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
 
     private static final String TAG = "JoinMeetingActivity";
 
-    private static final int REQUEST_CODE_1 = 1;
+    private static final int REQUEST_CODE_LOADING = 1;
 
 
     /**
@@ -297,7 +297,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
     private void startTryout() {
         Intent intent = new Intent(this, LoadingActivity.class);
         intent.setAction("INTENT_ACTION_TRYOUT_MEETING");
-        startActivityForResult(intent, REQUEST_CODE_1);
+        startActivityForResult(intent, REQUEST_CODE_LOADING);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }
 
@@ -357,7 +357,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
         intent.putExtra("roomId", Long.parseLong(roomId));
         intent.putExtra("nickname", nickname);
         intent.setAction("INTENT_ACTION_JOIN_MEETING");
-        startActivityForResult(intent, REQUEST_CODE_1);
+        startActivityForResult(intent, REQUEST_CODE_LOADING);
         overridePendingTransition(R.anim.activity_translate6, R.anim.activity_translate5);
     }
 
@@ -371,7 +371,7 @@ public class JoinMeetingActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_1 && resultCode == 2001) {
+        if (requestCode == REQUEST_CODE_LOADING && resultCode == 2001) {
             ToastUtils.shortToast(R.string.netError);
         }
     }

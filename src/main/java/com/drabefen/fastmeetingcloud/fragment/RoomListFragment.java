@@ -126,10 +126,10 @@ public class RoomListFragment extends BaseRoomListFragment {
         vpRoomList = v.findViewById(R.id.vp_room_list);
 
         // 可加入列表布局
-        View inflate = inflater.inflate(R.layout.room_list_2, null);
+        View canJoinRoomView = inflater.inflate(R.layout.room_list_2, null);
         // 我的创建列表布局
         myCreateRoomView = inflater.inflate(R.layout.room_list_2, null);
-        views.add(inflate);
+        views.add(canJoinRoomView);
 
         titles.add(getActivity().getString(R.string.canJoin));
         titles.add(getActivity().getString(R.string.myCreate));
@@ -142,10 +142,10 @@ public class RoomListFragment extends BaseRoomListFragment {
         tlRoomTitle.setSelectedTabIndicatorColor(getActivity().getResources().getColor(R.color.transparent));
         tlRoomTitle.setupWithViewPager(vpRoomList);
 
-        lvRoomList = inflate.findViewById(R.id.lv_room_list);
+        lvRoomList = canJoinRoomView.findViewById(R.id.lv_room_list);
         lvMyRoomList = myCreateRoomView.findViewById(R.id.lv_room_list);
 
-        refreshRoomListLayout = inflate.findViewById(R.id.srl_room_list);
+        refreshRoomListLayout = canJoinRoomView.findViewById(R.id.srl_room_list);
         refreshRoomListLayout.setColorScheme(R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor, R.color.toolbarBackgroundColor);
         refreshRoomListLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -165,12 +165,12 @@ public class RoomListFragment extends BaseRoomListFragment {
             }
         });
 
-        llNoMeeting = inflate.findViewById(R.id.ll_no_meeting);
+        llNoMeeting = canJoinRoomView.findViewById(R.id.ll_no_meeting);
         llMyRoomNoMeeting = myCreateRoomView.findViewById(R.id.ll_no_meeting);
 
-        lvRoomList.setOnScrollListener(onScrollListener);
+        lvRoomList.setOnScrollListener(canJoinScrollListener);
         lvRoomList.setOnItemClickListener(new RoomListItemOnclick());
-        lvMyRoomList.setOnScrollListener(onScrollListener2);
+        lvMyRoomList.setOnScrollListener(myRoomListScrollListener);
         lvMyRoomList.setOnItemClickListener(new RoomListItemOnclick());
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_room_list, null);
@@ -550,7 +550,7 @@ public class RoomListFragment extends BaseRoomListFragment {
     /**
      * 可加入列表的加载更多监听器
      */
-    private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener canJoinScrollListener = new AbsListView.OnScrollListener() {
         private boolean enableLoading = false;
 
         @Override
@@ -586,7 +586,7 @@ public class RoomListFragment extends BaseRoomListFragment {
     /**
      * 我的创建列表的加载更多监听器
      */
-    private AbsListView.OnScrollListener onScrollListener2 = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener myRoomListScrollListener = new AbsListView.OnScrollListener() {
 
         private boolean enableLoading = false;
 

@@ -12,10 +12,10 @@ public class DetailMsg {
     public String msgContent;// 收到的消息内容
     private ChatMsgInfo fsChatMsg;
 
-    // 聊天消息类,baseDto为接口获取数据
-    public DetailMsg(ChatMsgInfo baseDto, String srcName, String title,
+    // 聊天消息类,chatMsgInfo为接口获取数据
+    public DetailMsg(ChatMsgInfo chatMsgInfo, String srcName, String title,
                      int type) {
-        this.fsChatMsg = baseDto;
+        this.fsChatMsg = chatMsgInfo;
         this.srcNickName = srcName;
         this.msgTitle = title;
         this.msgType = type;

@@ -256,18 +256,18 @@ public class HttpRequest {
 
         FormBody formBody = requestBuilder.build();
 
-        Request.Builder requestBuilder2 = new Request.Builder();
+        Request.Builder tokenRequestBuilder = new Request.Builder();
 
         try {
-            requestBuilder2.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
+            tokenRequestBuilder.url(ServerConfig.getAddress("OAUTH_GET_TOKEN"));
         } catch (IllegalArgumentException e) {
             httpCallback.fail(null, 2333);
             return;
         }
 
-        requestBuilder2.post(formBody);
+        tokenRequestBuilder.post(formBody);
 
-        Request request = requestBuilder2.build();
+        Request request = tokenRequestBuilder.build();
 
         OkHttpClient client = new OkHttpClient();
         Call call = client.newCall(request);

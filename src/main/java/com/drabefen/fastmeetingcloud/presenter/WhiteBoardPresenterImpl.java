@@ -228,9 +228,9 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
             String fileName = url.substring(url.lastIndexOf('/') + 1);
             String path = SDUtils.getCacheDir() + "/" + fileName;
             int degree = BitmapUtils.getBitmapDegrees(url);
-            Bitmap bpm2 = BitmapFactory.decodeFile(url);
-            bpm2 = BitmapUtils.rotatingBitmap(degree, bpm2);
-            BitmapUtils.saveBmpToPath(bpm2, path);
+            Bitmap bitmap = BitmapFactory.decodeFile(url);
+            bitmap = BitmapUtils.rotatingBitmap(degree, bitmap);
+            BitmapUtils.saveBmpToPath(bitmap, path);
             url = path;
         }
         whiteBoardModel.openWb(url, viewWidth, viewHeight);

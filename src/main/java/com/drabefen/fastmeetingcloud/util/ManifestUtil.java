@@ -11,7 +11,7 @@ public class ManifestUtil {
 
     public static String KEY_CHANNEL = "CHANNEL";
     public static String KEY_APPID = "APP_ID";
-    public static String KEY_UMS_APPID = "UMS_APPKEY";
+    public static String KEY_UMS_APPKEY = "UMS_APPKEY";
     public static String KEY_ANALYSIS_BASE_URL = "BASE_URL";
 
     private static String getMetaData(Context context, String key) {
@@ -44,7 +44,7 @@ public class ManifestUtil {
     }
 
     public static String getUmsAppKey(Context context) {
-        return getMetaData(context, KEY_UMS_APPID);
+        return getMetaData(context, KEY_UMS_APPKEY);
     }
 
     public static String getKeyAnalysisBaseUrl(Context context) {

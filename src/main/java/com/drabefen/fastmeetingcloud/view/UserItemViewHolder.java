@@ -92,18 +92,18 @@ public class UserItemViewHolder implements OnClickListener {
     }
 
     private int getUserNameTextColor() {
-        int colorId;
+        int color;
         if (user.isMainSpeakerDone()) {
             // 主讲人
-            colorId = ResUtils.getColor(R.color.attend_speak_color);
+            color = ResUtils.getColor(R.color.attend_speak_color);
         } else if (user.isChair()) {
             // 主持人
-            colorId = ResUtils.getColor(R.color.attend_chair_color);
+            color = ResUtils.getColor(R.color.attend_chair_color);
         } else {
             // 普通用户
-            colorId = ResUtils.getColor(R.color.attend_noraml_color);
+            color = ResUtils.getColor(R.color.attend_noraml_color);
         }
-        return colorId;
+        return color;
     }
 
     private void setRoleViewState() {
