@@ -279,7 +279,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
         userListBackImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new BaseDto(215));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
             }
         });
         userListSearchImageView.setOnClickListener(new View.OnClickListener() {
@@ -485,7 +485,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             isHideToolbarTouch = shouldHideToolbarOnTouch(ev);
             if (isHideToolbarTouch) {
-                EventBus.getDefault().post(new BaseDto(218));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
             }
         }
         if (isHideToolbarTouch) {
@@ -509,11 +509,11 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     @Override
     public void onBackPressed() {
         if (UiHelper.viewVisible(popLayout)) {
-            EventBus.getDefault().post(new BaseDto(215));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT));
         } else if (UiHelper.viewVisible(sharePopLayout)) {
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         } else {
-            EventBus.getDefault().post(new BaseDto(219));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG));
         }
     }
 
@@ -544,7 +544,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     public void onEventMainThread(BaseDto event) {
         switch (event.getType()) {
             // 打开文档：WhiteBoardPresenterImpl 打开后再转到白板
-            case 101:
+            case BaseDto.OPEN_WHITE_BOARD:
                 contentLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -553,68 +553,68 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
                 });
                 break;
             // 接收视频的规则改变，刷新参会人的摄像头图标
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 refreshUserList();
                 break;
-            case 201:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_LAST_FRAGMENT:
                 turnToLastFragment();
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 showSharePopFragment(switchWhiteBoardFragment);
                 break;
-            case 203:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT:
                 showSharePopFragment(fileListFragment);
                 break;
-            case 204:
+            case BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO:
                 pickPicture();
                 break;
-            case 205:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT:
                 showSharePopFragment(markWhiteBoardFragment);
                 break;
-            case 206:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
                 showPopFragment(moreFragment);
                 break;
-            case 207:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
                 showPopFragment(chatFragment);
                 break;
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 showUserList();
                 break;
-            case 209:
+            case BaseDto.MEETINGACTICITY_TURN_TO_DEFAULT_LAYOUT:
                 turnToDefaultLayout();
                 break;
-            case 210:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT:
                 turnToWhiteBoard();
                 break;
-            case 211:
-            case 221:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SEND_VNC_FRAGMENT:
                 broadcastDataLayout(MeetingModel.DataActive.DATA_SHARE_SCREEN);
                 break;
-            case 212:
+            case BaseDto.MEETINGACTIVITY_TAKE_PHOTO:
                 takePhoto();
                 break;
-            case 213:
+            case BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL:
                 leaveMeeting();
                 break;
-            case 214:
+            case BaseDto.MEETINGACTIVITY_CHANGE_TO_MAIN_SPEAKER_LAYOUT:
                 MeetingModel meetingModel = MeetingModel.getInstance();
                 showMeetingLayout(meetingModel.getLayoutType(), meetingModel.getMeetingDataActive(),
                         meetingModel.getFullType());
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 hidePopFragments();
                 break;
-            case 216:
+            case BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT:
                 hideSharePopFragments();
                 break;
             // 顶部工具栏由 ToolbarController 显示，底部工具栏在入会完成后一起显示
-            case 217:
+            case BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR:
                 showBottomToolBar();
                 break;
-            case 219:
+            case BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG:
                 showExitDialog();
                 break;
-            case 220:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT:
                 broadcastDataLayout(MeetingModel.DataActive.DATA_MEDIA_SHARE);
                 break;
             default:
@@ -963,7 +963,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
                 whiteBoardToolBall.setVisibility(View.GONE);
                 videoController.pauseOrPlayVideosExcludeFullVideo(true);
                 // 全屏视频时不显示工具栏
-                EventBus.getDefault().post(new BaseDto(218));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR));
             }
         });
     }
@@ -1402,7 +1402,7 @@ public class MeetingActivity extends BaseActivity implements ConnectStateContrac
     private class NetworkChangedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            EventBus.getDefault().post(new BaseDto(104, NetUtils.getNetType()));
+            EventBus.getDefault().post(new BaseDto(BaseDto.NETWORK_CHANGED, NetUtils.getNetType()));
         }
     }
 }

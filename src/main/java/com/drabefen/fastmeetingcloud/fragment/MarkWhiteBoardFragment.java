@@ -305,7 +305,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
         int id = view.getId();
 
         if (id == R.id.btn_complete) {
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         }
     }
 

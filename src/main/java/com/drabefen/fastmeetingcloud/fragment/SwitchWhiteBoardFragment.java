@@ -136,7 +136,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
                 mediaSurfaceView.setOnTouchListener(null);
                 mediaSurfaceView = null;
             }
-            EventBus.getDefault().post(new BaseDto(105));
+            EventBus.getDefault().post(new BaseDto(BaseDto.SWITCH_FRAGMENT_HIDDEN));
         } else {
             updateAdapterData();
         }
@@ -176,7 +176,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.btn_complete) {
-            EventBus.getDefault().post(new BaseDto(216));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
         }
     }
 

@@ -142,7 +142,7 @@ public class BottomToolModel implements Observer {
         } else {
             // 关闭共享桌面/图形
             WhiteBoardModel.getInstance().closeAllWb();
-            EventBus.getDefault().post(new BaseDto(209));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTICITY_TURN_TO_DEFAULT_LAYOUT));
 
         }
         bottomToolBar.setShareButtonState(ViewState.getLocalShareState(userModel.getLocalUser()));
@@ -151,17 +151,17 @@ public class BottomToolModel implements Observer {
 
     public void dealUser() {
         eventUsers();
-        EventBus.getDefault().post(new BaseDto(208));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT));
     }
 
     public void dealChat() {
         eventChat();
-        EventBus.getDefault().post(new BaseDto(207));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT));
     }
 
     public void dealMore() {
         eventMore();
-        EventBus.getDefault().post(new BaseDto(206));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT));
     }
 
     /**
@@ -234,10 +234,10 @@ public class BottomToolModel implements Observer {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 102:
+            case BaseDto.UNREAD_CHAT_MSG_COUNT:
                 onChatMsgCallBack(baseDto);
                 break;
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 if (userModel.getLocalUser().isVideoDone()) {
                     bottomToolBar.setVideoButtonView(ViewState.getLocalVideoState(userModel.getLocalUser()));
                 }

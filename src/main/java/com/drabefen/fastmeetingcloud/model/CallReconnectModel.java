@@ -30,7 +30,7 @@ public class CallReconnectModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPhoneCallStateChangedEvent(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 106:
+            case BaseDto.PHONE_STATE_CHANGED:
                 onPhoneStateChanged();
                 break;
         }

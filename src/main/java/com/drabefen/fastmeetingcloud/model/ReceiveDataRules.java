@@ -85,7 +85,7 @@ public class ReceiveDataRules {
         VideoModel.getInstance().broadcastVideoReceiveState(isReceiveVideo);
 
         // 通知BottomToolModel视频刷新
-        BaseDto baseDto = new BaseDto(108, Boolean.valueOf(isReceiveVideo));
+        BaseDto baseDto = new BaseDto(BaseDto.VIDEO_ENABLE_CHANGED, Boolean.valueOf(isReceiveVideo));
         EventBus.getDefault().post(baseDto);
     }
 

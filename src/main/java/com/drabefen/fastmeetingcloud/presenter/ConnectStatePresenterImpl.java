@@ -66,7 +66,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
     public void onEventMainThread(BaseDto dto) {
         switch (dto.getType()) {
             // 网络切换
-            case 104:
+            case BaseDto.NETWORK_CHANGED:
                 onNetworkChanged(dto.getIntValue());
                 break;
         }

@@ -32,7 +32,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
 
     @Override
     public void exitFileList() {
-        BaseDto baseDto = new BaseDto(216);
+        BaseDto baseDto = new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT);
         EventBus.getDefault().post(baseDto);
     }
 
@@ -55,7 +55,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
         // 2: 文件
         if(fileListItem.fileType == 2L) {
             exitFileList();
-            BaseDto baseDto = new BaseDto(101);
+            BaseDto baseDto = new BaseDto(BaseDto.OPEN_WHITE_BOARD);
             baseDto.setStringValue(fileListItem.guidFile);
             EventBus.getDefault().post(baseDto);
         } else {

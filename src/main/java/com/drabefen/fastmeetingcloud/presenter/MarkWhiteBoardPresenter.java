@@ -59,7 +59,7 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
             // 退出标注界面
             case 7:
             case 10:
-                EventBus.getDefault().post(new BaseDto(216));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 break;
             default:
                 break;
@@ -76,7 +76,7 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
         // 取消标注，直接退出界面
         if(UserModel.getInstance().getLocalUser()!= null && !UserModel.getInstance().getLocalUser().isWBMarkDone()){
             if(!markWhiteBoardContactView.isHidden()){
-                EventBus.getDefault().post(new BaseDto(216));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 markWhiteBoardContactView.stopDraw(true);
             }
         }

@@ -137,7 +137,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
 
     @Override
     public void onClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                 stopMediaShare();
                 ShareBeanManager.removeByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
                 if (!ShareBeanManager.isEmpty() && shareBean.isShow()) {
-                    EventBus.getDefault().post(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                 }
             }
         }
@@ -226,7 +226,7 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
     @Subscribe
     public void onEventMainThread(BaseDto baseDto) {
         switch (baseDto.getType()) {
-            case 105:
+            case BaseDto.SWITCH_FRAGMENT_HIDDEN:
                 isSwitchFragment = false;
                 if (isMediaShareLayout) {
                     List<BaseShareBean> shareBeanList = ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
@@ -239,11 +239,11 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                     }
                 }
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 isSwitchFragment = true;
                 mediaShareView.setSurfaceViewVisible(View.GONE);
                 break;
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 boolean isVideoEnable = ReceiveDataRules.isReceiveVideoEnable();
                 mediaShareModel.setVideoEnable(isVideoEnable);
                 List<BaseShareBean> shareBeanList = ShareBeanManager.getByType(RoomWndState.DataType.DATA_TYPE_MEDIASHARE);
@@ -258,12 +258,12 @@ public class MediaSharePresenterImpl implements IMediaShareContract.IMediaShareP
                     stopVideo();
                 }
                 break;
-            case 206:
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 isPopFragment = true;
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 isPopFragment = false;
                 break;
         }

@@ -196,7 +196,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onScreenClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 shareScreenModel.stopShareScreen();
                 if (isShareScreenLayout || ShareBeanManager.isEmpty()) {
                     //切换到白板
-                    EventBus.getDefault().post(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                 }
             }
             isNotify = true;
@@ -231,7 +231,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
 
     @Override
     public void onClick() {
-        EventBus.getDefault().post(new BaseDto(217));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
     }
 
 
@@ -300,32 +300,32 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
     @Subscribe
     public void onEventMainThread(BaseDto event) {
         switch (event.getType()) {
-            case 105:
+            case BaseDto.SWITCH_FRAGMENT_HIDDEN:
                 isSwitchFragment = false;
                 if (isShareScreenLayout && !isVncVirtualUserStateDone()) {
                     shareScreenContractView.setSurfaceViewVisibility(View.VISIBLE);
                 }
                 break;
-            case 202:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
                 isSwitchFragment = true;
                 shareScreenContractView.setSurfaceViewVisibility(View.GONE);
                 break;
-            case 108:
+            case BaseDto.VIDEO_ENABLE_CHANGED:
                 startOrStopShareScreenByVideoEnableState();
                 break;
-            case 206://展开fragment
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT://展开fragment
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 isPopFragment = true;
                 break;
-            case 215://隐藏fragment
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT://隐藏fragment
                 isPopFragment = false;
                 if (isNeedShowLoadingDialog()) {
                     shareScreenContractView.showLoadingDialog();
                 }
                 break;
 
-            case 104://请求renderer
+            case BaseDto.NETWORK_CHANGED://请求renderer
                 if (isShareScreenShowing() && shareScreenModel.isStartShareScreen()) {
                     if (shareScreenView != null) {
                         VncViewMP.getInstance().setView(shareScreenView);
@@ -370,7 +370,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
                 shareScreenModel.stopShareScreen();
                 isNotify = true;
                 if (!ShareBeanManager.isEmpty() && baseShareBean.isShow()) {
-                    EventBus.getDefault().post(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                 }
             }
         }

@@ -76,7 +76,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
             stopSendVnc();
             //点击capture，显示或隐藏上方的controller
         } else if (viewId == R.id.container_ll) {
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
         }
     }
 
@@ -217,12 +217,12 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseDto event) {
         //开启捕获屏幕服务
-        if (event.getType() == 109) {
+        if (event.getType() == BaseDto.REQUEST_SEND_VNC) {
             requestSendVnc(event.getStringValue());
-        } else if (event.getType() == 111) {
+        } else if (event.getType() == BaseDto.REQUEST_STOP_VNC) {
             //停止捕获屏幕服务
             stopSendVnc();
-        } else if (event.getType() == 108) {
+        } else if (event.getType() == BaseDto.VIDEO_ENABLE_CHANGED) {
             //根据开视频、关视频停止捕获屏幕服务
             boolean isReceiveVideoEnable = event.getBoolValue();
             if (!isReceiveVideoEnable && ReceiveDataRules.isAppForeground()) {
@@ -302,7 +302,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
 
         private void turnToWhiteboardFragmentAndNotifyUser() {
             // 切换至白板界面
-            EventBus.getDefault().post(new BaseDto(210));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
             // 提示用户不能接受虚拟账号vnc拉流
             ToastUtils.longToast(R.string.do_not_accept_pc_virtual_vnc);
         }

@@ -44,11 +44,11 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     @Override
     public void closeWhiteBoard(long wbId) {
         if (wbId == -11111L){
-            EventBus.getDefault().post(new BaseDto(111));
+            EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_STOP_VNC));
         }else {
             WhiteBoard whiteBoard = WhiteBoardManager.getById(wbId);
             if (whiteBoard != null && whiteBoard.isShow()) {
-                EventBus.getDefault().post(new BaseDto(210));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
             }
             whiteBoardModel.closeWb(wbId);
         }
@@ -58,25 +58,25 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
     public void selectWhiteBoard(long wbid) {
         whiteBoardModel.setWhiteboardIsShowing(wbid);
         whiteBoardModel.activeWb(wbid);
-        EventBus.getDefault().post(new BaseDto(210));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
     }
 
     @Override
     public void selectShareScreen() {
         shareScreenModel.setShareScreenIsShowing();
-        EventBus.getDefault().post(new BaseDto(211));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SHARE_SCREEN_FRAGMENT));
     }
 
     @Override
     public void selectMediaShare() {
         mediaShareModel.setMediaShareShowing();
-        EventBus.getDefault().post(new BaseDto(220));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MEDIA_SHARE_FRAGMENT));
     }
 
     @Override
     public void selectSendShareScreen() {
         shareScreenModel.setShareScreenIsShowing();
-        EventBus.getDefault().post(new BaseDto(221));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SEND_VNC_FRAGMENT));
     }
     @Override
     public void update(Observable o, Object arg) {
@@ -92,7 +92,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
                 break;
             case 7:
                 if (WhiteBoardManager.isEmpty()) {
-                    EventBus.getDefault().post(new BaseDto(216));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 } else {
                     switchWhiteBoardContactView.updateAdapterData();
                 }

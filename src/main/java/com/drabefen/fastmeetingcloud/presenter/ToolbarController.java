@@ -120,7 +120,7 @@ public class ToolbarController implements BottomToolBar.DialogStateListener{
             public void onClick(View view) {
                 LogUtil.i(TAG, "exit room button called!");
                 UmsAgent.onEvent(view.getContext(), "quit_meeting");
-                EventBus.getDefault().post(new BaseDto(219));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_EXIT_ROOM_DIALOG));
             }
         });
     }
@@ -200,10 +200,10 @@ public class ToolbarController implements BottomToolBar.DialogStateListener{
     @Subscribe
     public void onToolbarEvent(BaseDto event) {
         switch (event.getType()){
-            case 217:
+            case BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR:
                 onShowTopAndBottomToolbar();
                 break;
-            case 218:
+            case BaseDto.MEETINGACTIVITY_HIDE_TOOLBAR:
                 onHideTopAndBottomToolbar();
                 break;
             default:

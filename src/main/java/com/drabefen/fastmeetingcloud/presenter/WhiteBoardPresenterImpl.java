@@ -179,7 +179,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                         return;
                     }
                     ShareBeanManager.setShowById(wbid);
-                    EventBus.getDefault().post(new BaseDto(210));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
                     break;
             }
 
@@ -255,7 +255,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
     @Override
     public void onClick() {
         if (!VideoModel.getInstance().hasVideoFullScreen()) {
-            EventBus.getDefault().post(new BaseDto(217));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
         }
     }
 
@@ -321,34 +321,34 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
             //-------文件管理界面
             //左菜单 选择打开相册或本地文件
-            case 101:
+            case BaseDto.OPEN_WHITE_BOARD:
                 whiteBoardModel.openWb(DocManager.getFileListItem(event.getStringValue()));
                 break;
             //文件管理界面 打开本地文件
-            case 103:
+            case BaseDto.LOCAL_FILE_PATH:
                 LocalFileDto localFileDto = (LocalFileDto) event;
                 openLocalFile(localFileDto.getPath(), localFileDto.getWidth(), localFileDto.getHeight());
                 break;
 
-            case 202:
-            case 205:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT:
                 isShow = false;
                 break;
-            case 216:
+            case BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT:
                 isShow = true;
                 whiteBoardContractView.refreshWhiteBoardView();
                 break;
 
-            case 206:
-            case 207:
-            case 208:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_MORE_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_CHAT_FRAGMENT:
+            case BaseDto.MEETINGACTIVITY_TURN_TO_USER_FRAGMENT:
                 isPopFragment = true;
                 break;
-            case 215:
+            case BaseDto.MEETINGACTIVITY_HIDE_POP_FRAGMENT:
                 isPopFragment = false;
                 break;
 
-            case 107:
+            case BaseDto.VIDEO_SCROLLVIEW_STATUS:
                 VideoScrollViewEvent videoEvent = (VideoScrollViewEvent) event;
                 if (videoEvent.getIntValue() == 0) {
                     whiteBoardContractView.setObstacleNeedShow(false);

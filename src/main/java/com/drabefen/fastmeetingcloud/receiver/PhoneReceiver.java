@@ -15,7 +15,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         if (intent == null || context == null){
             return;
         }
-        EventBus.getDefault().post(new BaseDto(106));
+        EventBus.getDefault().post(new BaseDto(BaseDto.PHONE_STATE_CHANGED));
     }
 
 }

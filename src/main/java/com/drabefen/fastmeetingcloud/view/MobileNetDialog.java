@@ -83,7 +83,7 @@ public class MobileNetDialog extends BaseDialog implements View.OnClickListener 
             dismiss();
         } else if (view.getId() == R.id.exit_textview) {
             dismiss();
-            EventBus.getDefault().post(new BaseDto(213));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
         }
     }
 

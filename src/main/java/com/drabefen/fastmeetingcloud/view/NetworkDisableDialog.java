@@ -44,7 +44,7 @@ public class NetworkDisableDialog extends StandardDialog {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     HstApplication.getContext().startActivity(intent);
-                    EventBus.getDefault().post(new BaseDto(213));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
                 } catch (Exception e) {
                     LogUtil.e(TAG, e);
                 }
@@ -54,7 +54,7 @@ public class NetworkDisableDialog extends StandardDialog {
             @Override
             public void onRightButtonClick(View view) {
                 dismiss();
-                EventBus.getDefault().post(new BaseDto(213));
+                EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_QUIT_ROOM_NORMAL));
             }
         });
     }

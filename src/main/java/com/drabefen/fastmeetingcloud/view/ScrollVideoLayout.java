@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.EventDto.VideoScrollViewEvent;
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.fastmeetingcloud.model.ReceiveDataRules;
@@ -301,12 +302,12 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
     private void postScrollVideoStateChangedEvent(boolean isHide) {
         if (isHide) {
             EventBus.getDefault().post(
-                    new VideoScrollViewEvent(107, 0));
+                    new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, 0));
         } else {
             int targetState = isScrollViewSingle ? 2 : 1;
 
             EventBus.getDefault().post(
-                    new VideoScrollViewEvent(107, targetState));
+                    new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, targetState));
         }
     }
 

@@ -83,7 +83,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
         ShareMenuDialog.this.dismiss();
         if (WhiteBoardManager.isFull()) {
 
-            EventBus.getDefault().post(new BaseDto(210));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_WHITE_BOARD_FRAGMENT));
             ToastUtils.shortToast(R.string.white_board_number_tips);
             return;
         }
@@ -94,14 +94,14 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
 
         } else if (id == R.id.doc_textview) {
             UmsAgent.onEvent(context, "share_menu_doc");
-            EventBus.getDefault().post(new BaseDto(203));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
         } else if (id == R.id.picture_textview) {
             if (MemoryUtils.isLowMemory(context)) {
                 ToastUtils.shortToast(context, context.getString(R.string.is_low_memory_can_not_start_album));
                 return;
             }
             UmsAgent.onEvent(context, "share_menu_pic");
-            EventBus.getDefault().post(new BaseDto(204));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
         } else if (id == R.id.take_photo_textview) {
             if (!SDUtils.isExistSD()) {
                 ToastUtils.shortToast(context, R.string.no_sd_card);
@@ -113,7 +113,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
             }
 
             UmsAgent.onEvent(context, "share_menu_takephoto");
-            EventBus.getDefault().post(new BaseDto(212));
+            EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
         } else if (id == R.id.send_vnc_textview) {
             if (!NetUtils.isNetworkAvailable()) {
                 ToastUtils.shortToast(R.string.nonet_title);
@@ -124,7 +124,7 @@ public class ShareMenuDialog extends BottomMenuDialog implements View.OnClickLis
                 if (!ReceiveDataRules.isReceiveVideoEnable()) {
                     ReceiveDataRules.showGotoSettingDialog(context);
                 } else {
-                    EventBus.getDefault().post(new BaseDto(109, "share_menu_screen_success"));
+                    EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC, "share_menu_screen_success"));
                 }
             }
         }

@@ -236,7 +236,7 @@ public class VideoScreenView extends FrameLayout {
 		if (isReceiveVideoDisable()) {
 			if (!isVideoInScrollView()) {
 				LogUtil.d(TAG, "click videoScreenView ready to show toolbar and video disable");
-				EventBus.getDefault().post(new BaseDto(217));
+				EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
 			}
 			return;
 		}
@@ -247,7 +247,7 @@ public class VideoScreenView extends FrameLayout {
 
 		if (!isVideoInScrollView()) {
 			LogUtil.d(TAG, "click videoScreenView ready to show toolbar");
-			EventBus.getDefault().post(new BaseDto(217));
+			EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHOW_TOOLBAR));
 		} else if (couldSwitchToBigVideo()){
 			if (videoInfo.isReceiveVideo || videoInfo.isLocalUser)
 				VideoModel.getInstance().broadcastSwitchWithFirstVideo(videoInfo);

@@ -234,7 +234,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         // start marking
-        EventBus.getDefault().post(new BaseDto(205));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_MARK_WHITE_BOARD_FRAGMENT));
 
     }
 
@@ -267,7 +267,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         // show the document list
-        EventBus.getDefault().post(new BaseDto(203));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_FILE_LIST_FRAGMENT));
 
     }
 
@@ -286,7 +286,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         // pick a picture to share
-        EventBus.getDefault().post(new BaseDto(204));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_SHARE_LOCAL_PHOTO));
     }
 
     private void startSendVnc() {
@@ -304,7 +304,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         // start sharing the screen
-        EventBus.getDefault().post(new BaseDto(109, "share_tool_screen_success"));
+        EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_SEND_VNC, "share_tool_screen_success"));
     }
 
     private void takePhoto() {
@@ -327,7 +327,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
         }
 
         // take a photo to share
-        EventBus.getDefault().post(new BaseDto(212));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TAKE_PHOTO));
     }
 
     private boolean zoomBallAndCheckOpenPermission() {
@@ -347,7 +347,7 @@ public class WhiteBoardToolBall extends RelativeLayout implements View.OnClickLi
     private void showWhiteBoardList() {
         zoomBall(false);
         // show the white board list
-        EventBus.getDefault().post(new BaseDto(202));
+        EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_TURN_TO_SWITCH_FRAGMENT));
     }
 
     public void setVerticalCenter() {
