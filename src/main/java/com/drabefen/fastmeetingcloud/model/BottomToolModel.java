@@ -13,6 +13,7 @@ import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.share.VncSendModel;
+import com.drabefen.manager.share.WbEvent;
 import com.drabefen.manager.share.WhiteBoardModel;
 
 import java.util.Map;
@@ -185,10 +186,10 @@ public class BottomToolModel implements Observer {
             bottomToolBar.setShareButtonState(ViewState.getLocalShareState(userModel.getLocalUser()));
         } else {
             Map<String, Long> dataMap = (Map<String, Long>) arg;
-            int event = dataMap.get("event").intValue();
+            int event = dataMap.get(WbEvent.MAP_EVENT).intValue();
             switch (event) {
-                case 9:
-                case 7: {
+                case WbEvent.EVENT_OPEN_WB:
+                case WbEvent.EVENT_ON_CLOSE_WB: {
                     bottomToolBar.setShareButtonState(ViewState.getLocalShareState(userModel.getLocalUser()));
                 }
                 break;

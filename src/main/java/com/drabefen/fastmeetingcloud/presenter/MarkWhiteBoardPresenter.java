@@ -4,6 +4,7 @@ import com.drabefen.fastmeetingcloud.EventDto.BaseDto;
 import com.drabefen.fastmeetingcloud.contract.IMarkWhiteBoardContract;
 import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.user.BaseUser;
+import com.drabefen.manager.share.WbEvent;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardModel;
 
@@ -49,16 +50,16 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
             return;
         }
         Map<String, Long> stateChangedEvent = (Map<String, Long>) data;
-        int operation = stateChangedEvent.get("event").intValue();
-        stateChangedEvent.get("wbid").longValue();
+        int operation = stateChangedEvent.get(WbEvent.MAP_EVENT).intValue();
+        stateChangedEvent.get(WbEvent.MAP_WBID).longValue();
         switch (operation) {
             // 刷新白板
-            case 3:
+            case WbEvent.EVENT_UPDATE_WB:
                 markWhiteBoardContactView.refreshWhiteBoardView();
                 break;
             // 退出标注界面
-            case 7:
-            case 10:
+            case WbEvent.EVENT_ON_CLOSE_WB:
+            case WbEvent.EVENT_CLOSE_ALL:
                 EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 break;
             default:

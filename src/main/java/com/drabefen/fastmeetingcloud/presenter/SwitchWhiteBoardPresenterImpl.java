@@ -5,6 +5,7 @@ import com.drabefen.fastmeetingcloud.contract.ISwitchWhiteBoardContract;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.share.MediaShareModel;
 import com.drabefen.manager.share.VncRecvModel;
+import com.drabefen.manager.share.WbEvent;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.share.WhiteBoardModel;
@@ -83,22 +84,22 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
         if (switchWhiteBoardContactView.isHidden())
             return;
         Map<String, Long> map = (Map) arg;
-        int event = map.get("event").intValue();
-        long wbid = map.get("wbid").longValue();
+        int event = map.get(WbEvent.MAP_EVENT).intValue();
+        long wbid = map.get(WbEvent.MAP_WBID).longValue();
         switch (event) {
-            case 2:
-            case 8:
+            case WbEvent.EVENT_SELECT_WB:
+            case WbEvent.EVENT_ON_ADD_WB:
                 switchWhiteBoardContactView.updateAdapterData();
                 break;
-            case 7:
+            case WbEvent.EVENT_ON_CLOSE_WB:
                 if (WhiteBoardManager.isEmpty()) {
                     EventBus.getDefault().post(new BaseDto(BaseDto.MEETINGACTIVITY_HIDE_SHARE_POP_FRAGMENT));
                 } else {
                     switchWhiteBoardContactView.updateAdapterData();
                 }
                 break;
-            case 3:
-            case 4:
+            case WbEvent.EVENT_UPDATE_WB:
+            case WbEvent.EVENT_SET_CURPAGE:
                 switchWhiteBoardContactView.refreshWhiteBoard(wbid);
                 break;
             default:

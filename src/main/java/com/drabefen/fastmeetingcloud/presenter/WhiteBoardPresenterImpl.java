@@ -23,6 +23,7 @@ import com.drabefen.manager.model.UserModel;
 import com.drabefen.manager.model.VideoModel;
 import com.drabefen.manager.share.DocManager;
 import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.WbEvent;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
 import com.drabefen.manager.share.WhiteBoardModel;
@@ -92,11 +93,11 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
         @Override
         public void update(Observable o, Object arg) {
             Map<String, Long> map = (Map<String, Long>) arg;
-            int param = map.get("event").intValue();
-            long wbid = map.get("wbid");
+            int param = map.get(WbEvent.MAP_EVENT).intValue();
+            long wbid = map.get(WbEvent.MAP_WBID);
             switch (param) {
                 //切换白板
-                case 2:
+                case WbEvent.EVENT_SELECT_WB:
                     if (wbid <= 0) {
                         return;
                     }
@@ -114,13 +115,13 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     whiteBoardContractView.refreshWhiteBoardView();
                     break;
                 //文档更新完成
-                case 3:
+                case WbEvent.EVENT_UPDATE_WB:
                     if (!whiteBoardContractView.isHidden() && isShow) {
                         whiteBoardContractView.refreshWhiteBoardView();
                     }
                     break;
                 //文档正在更新
-                case 4:
+                case WbEvent.EVENT_SET_CURPAGE:
                     WhiteBoard whiteBoard = WhiteBoardManager.getById(wbid);
                     if (whiteBoard != null && whiteBoard.isShow()) {
                         whiteBoardContractView.updateWhiteBoardTitle(getFileTitle(wbid));
@@ -130,7 +131,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
                     }
                     break;
                 //文档上传完成
-                case 5:
+                case WbEvent.EVENT_LOAD_FINISH:
                     if (wbid == -1) {
                         ToastUtils.shortToast(BaseApplication.getContext().getString(R.string.wb_wbdisableopneemf));
                         whiteBoardContractView.dismissLoadingDialog();
@@ -143,7 +144,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
                     break;
                 //上传文档
-                case 6:
+                case WbEvent.EVENT_LOAD_START:
                     if (WhiteBoardManager.getById(wbid) != null && !isPopFragment) {
                         loadingIdList.add(wbid);
                         if (WhiteBoardManager.getById(wbid).isShow()) {
@@ -153,8 +154,8 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
                     break;
                 //关闭白板
-                case 7:
-                case 10:
+                case WbEvent.EVENT_ON_CLOSE_WB:
+                case WbEvent.EVENT_CLOSE_ALL:
                     if (WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View.GONE);
                         whiteBoardContractView.updateWhiteBoardTitle("");
@@ -167,14 +168,14 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
                     break;
                 //打开白板
-                case 8:
+                case WbEvent.EVENT_ON_ADD_WB:
                     if (!WhiteBoardManager.isEmpty()) {
                         whiteBoardContractView.setWhiteBoardLayoutVisible(View.VISIBLE);
                         whiteBoardContractView.changeWhiteBoard(WhiteBoardManager.getById(wbid));
                     }
 
                     break;
-                case 9:
+                case WbEvent.EVENT_OPEN_WB:
                     if (wbid <= 0) {
                         return;
                     }

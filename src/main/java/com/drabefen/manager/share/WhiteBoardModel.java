@@ -48,8 +48,8 @@ public class WhiteBoardModel extends Observable {
 
     private Map<String, Long> packMessage(long event, long wbid) {
         Map<String, Long> map = new HashMap<>();
-        map.put("event", event);
-        map.put("wbid", wbid);
+        map.put(WbEvent.MAP_EVENT, event);
+        map.put(WbEvent.MAP_WBID, wbid);
         return map;
     }
 
@@ -88,7 +88,7 @@ public class WhiteBoardModel extends Observable {
         WhiteBoardManager.add(whiteBoard);
 
         setChanged();
-        notifyObservers(packMessage(8, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_ON_ADD_WB, dwWbId));
     }
 
     /**
@@ -158,7 +158,7 @@ public class WhiteBoardModel extends Observable {
         }
         angleRotate = whiteBoard.getDegrees();
         setChanged();
-        notifyObservers(packMessage(2, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_SELECT_WB, dwWbId));
     }
 
     /**
@@ -207,7 +207,7 @@ public class WhiteBoardModel extends Observable {
         }
 
         setChanged();
-        notifyObservers(packMessage(4, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_SET_CURPAGE, dwWbId));
     }
 
     /**
@@ -246,7 +246,7 @@ public class WhiteBoardModel extends Observable {
         activeWb(activeId);
 
         setChanged();
-        notifyObservers(packMessage(7, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_ON_CLOSE_WB, dwWbId));
     }
 
     /**
@@ -258,7 +258,7 @@ public class WhiteBoardModel extends Observable {
             wbCore.closeAll();
         }
         setChanged();
-        notifyObservers(packMessage(10, 0));
+        notifyObservers(packMessage(WbEvent.EVENT_CLOSE_ALL, 0));
     }
 
     /**
@@ -268,7 +268,7 @@ public class WhiteBoardModel extends Observable {
      */
     public void willRecvFile(long dwWbId, String guid) {
         setChanged();
-        notifyObservers(packMessage(6, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_LOAD_START, dwWbId));
     }
 
     /**
@@ -278,7 +278,7 @@ public class WhiteBoardModel extends Observable {
      */
     public void recvFileFailed(long dwWbId, String guid) {
         setChanged();
-        notifyObservers(packMessage(11, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_RECV_FAILED, dwWbId));
     }
 
     /**
@@ -297,7 +297,7 @@ public class WhiteBoardModel extends Observable {
         }
 
         setChanged();
-        notifyObservers(packMessage(5, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_LOAD_FINISH, dwWbId));
     }
 
     /**
@@ -330,10 +330,10 @@ public class WhiteBoardModel extends Observable {
         // 不支持的文件格式
         if (!FileShareUtils.isSupportFormatByFileName(wbPictureGraphics.fileName)) {
             setChanged();
-            notifyObservers(packMessage(5, NOT_SUPPORT_FORMAT));
+            notifyObservers(packMessage(WbEvent.EVENT_LOAD_FINISH, NOT_SUPPORT_FORMAT));
         } else {
             setChanged();
-            notifyObservers(packMessage(5, dwWbId));
+            notifyObservers(packMessage(WbEvent.EVENT_LOAD_FINISH, dwWbId));
         }
     }
 
@@ -514,10 +514,10 @@ public class WhiteBoardModel extends Observable {
             activeWb(dwWbId);
 
             setChanged();
-            notifyObservers(packMessage(9, dwWbId));
+            notifyObservers(packMessage(WbEvent.EVENT_OPEN_WB, dwWbId));
 
             setChanged();
-            notifyObservers(packMessage(6, dwWbId));
+            notifyObservers(packMessage(WbEvent.EVENT_LOAD_START, dwWbId));
 
         }
         return dwWbId;
@@ -537,7 +537,7 @@ public class WhiteBoardModel extends Observable {
         addWb(dwWbId, "电子白板 " + emptyWhiteBoardCount, 1);
         activeWb(dwWbId);
         setChanged();
-        notifyObservers(packMessage(9, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_OPEN_WB, dwWbId));
         return dwWbId;
     }
 
@@ -566,14 +566,14 @@ public class WhiteBoardModel extends Observable {
         }
 
         setChanged();
-        notifyObservers(packMessage(9, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_OPEN_WB, dwWbId));
 
         return dwWbId;
     }
 
     protected void updateRect(long dwWbId) {
         setChanged();
-        notifyObservers(packMessage(3, dwWbId));
+        notifyObservers(packMessage(WbEvent.EVENT_UPDATE_WB, dwWbId));
     }
 
     public void setEnableRotate(boolean enableRotate) {
