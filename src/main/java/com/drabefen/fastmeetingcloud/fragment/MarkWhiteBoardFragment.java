@@ -22,6 +22,7 @@ import com.drabefen.fastmeetingcloud.util.MeetingUtils;
 import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.view.MarkFragmentGuidePopupWindow;
 import com.drabefen.manager.share.MarkZoomWbView;
+import com.drabefen.manager.util.ToolIndex;
 
 import java.util.ArrayList;
 
@@ -196,7 +197,7 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
             colorId = R.color.whiteBoardBlack;
             tool = 7;
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(7);
+            whiteBoardView.setDrawModel(ToolIndex.WB_TOOL_PENCIL);
             whiteBoardView.setColor(getResources().getColor(R.color.whiteBoardBlack));
             whiteBoardView.invalidate();
             setPaletteForState();
@@ -312,10 +313,10 @@ public class MarkWhiteBoardFragment extends BaseFragment implements IMarkWhiteBo
     private void changeDrawMode() {
         if (eraserCheckBox.isChecked() && !pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(2);
+            whiteBoardView.setDrawModel(ToolIndex.WB_TOOL_DELETE);
         } else if (!eraserCheckBox.isChecked() && pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = true;
-            whiteBoardView.setDrawModel(7);
+            whiteBoardView.setDrawModel(ToolIndex.WB_TOOL_PENCIL);
         } else if (!eraserCheckBox.isChecked() && !pencilCheckBox.isChecked()) {
             whiteBoardView.isMark = false;
         }

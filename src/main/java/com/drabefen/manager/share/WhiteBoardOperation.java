@@ -21,6 +21,7 @@ import com.drabefen.manager.util.FileShareUtils;
 import com.drabefen.manager.util.LogUtil;
 import com.drabefen.manager.util.MeetingConstants;
 import com.drabefen.manager.util.ScreenUtil;
+import com.drabefen.manager.util.ToolIndex;
 import com.drabefen.nativeapi.adaptor.WBGraphics.WBArrowGraphics;
 import com.drabefen.nativeapi.adaptor.WBGraphics.WBEllipseGraphics;
 import com.drabefen.nativeapi.adaptor.WBGraphics.WBGraphicsObj;
@@ -449,7 +450,7 @@ public class WhiteBoardOperation {
         int pointY = (int) (realyY / whiteBoard.scale);
 
         switch (wbTool) {
-            case 7: // 画笔
+            case ToolIndex.WB_TOOL_PENCIL: // 画笔
                 whiteBoard.wbGraphicsObj = new WBPencilGraphics();
                 WBPencilGraphics wbPencilGraphics = (WBPencilGraphics) whiteBoard.wbGraphicsObj;
                 wbPencilGraphics.lineStyle = WBLineStyle.WB_LINESTYLE_SOLID.getValue();
@@ -460,7 +461,7 @@ public class WhiteBoardOperation {
                 Point point = new Point(pointX, pointY);
                 whiteBoard.pointList.add(point);
                 break;
-            case 2: // 橡皮擦
+            case ToolIndex.WB_TOOL_DELETE: // 橡皮擦
                 removeWbObjects(whiteBoard, pointX, pointY);
                 break;
         }
@@ -477,14 +478,14 @@ public class WhiteBoardOperation {
         int pointY = (int) (realyY / whiteBoard.scale);
 
         switch (wbTool) {
-            case 7: // 画笔
+            case ToolIndex.WB_TOOL_PENCIL: // 画笔
                 if (whiteBoard.wbGraphicsObj == null) {
                     return;
                 }
                 Point point = new Point(pointX, pointY);
                 whiteBoard.pointList.add(point);
                 break;
-            case 2: // 橡皮擦
+            case ToolIndex.WB_TOOL_DELETE: // 橡皮擦
                 removeWbObjects(whiteBoard, pointX, pointY);
                 break;
         }
@@ -578,7 +579,7 @@ public class WhiteBoardOperation {
     }
 
     public static void drawed(WhiteBoard whiteBoard, int wbTool, boolean isRemote) {
-        if (isRemote && wbTool == 7 && whiteBoard.wbGraphicsObj != null) {
+        if (isRemote && wbTool == ToolIndex.WB_TOOL_PENCIL && whiteBoard.wbGraphicsObj != null) {
 
             if (whiteBoard.getDegrees() != 0 || whiteBoard.inSampleSize != 1.0) {
                 for (Point point : whiteBoard.pointList) {

@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.drabefen.manager.util.ToolIndex;
+
 public class WhiteBoardView extends ImageView implements View.OnTouchListener {
     WhiteBoard whiteBoard = null;
     Context myContext = null;
@@ -20,7 +22,7 @@ public class WhiteBoardView extends ImageView implements View.OnTouchListener {
 
     private Rect rect;
     private Rect drawRect;
-    private int drawTool = 7;
+    private int drawTool = ToolIndex.WB_TOOL_PENCIL;
     private byte strokeWidth;
     private int color;
     protected ChangePageCallback changePageCallback;
