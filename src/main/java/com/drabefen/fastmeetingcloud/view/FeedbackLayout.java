@@ -181,7 +181,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (TextUtils.isEmpty(feedback)) {
-                        hanlder.sendEmptyMessage(102);
+                        hanlder.sendEmptyMessage(Feedback.MSG_UPLOAD_FAILED);
                         return;
                     }
                     try {
@@ -191,7 +191,7 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
                         feedBack.uploadFTP(hanlder);
                     } catch (Throwable e) {
                         LogUtil.e(TAG, e);
-                        hanlder.sendEmptyMessage(102);
+                        hanlder.sendEmptyMessage(Feedback.MSG_UPLOAD_FAILED);
                     }
                 }
             }).start();
@@ -205,11 +205,11 @@ public class FeedbackLayout extends RelativeLayout implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 102) {
+            if (msg.what == Feedback.MSG_UPLOAD_FAILED) {
                 progressDialog.dismiss();
                 feedbackFailDialog.show();
             } else if (msg.what == 104) {
-            } else if (msg.what == 103) {
+            } else if (msg.what == Feedback.MSG_UPLOAD_SUCCESS) {
                 progressDialog.dismiss();
                 feedbackSuccessDialog.show();
             } else if (msg.what == 101) {
