@@ -551,7 +551,7 @@ public class LoadingActivity extends AppCompatActivity {
                 httpRequest.getCurrentUserInfoRequest(getCurrentUserCallback);
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
-                sendAccountLoginFailMsg(2001);
+                sendAccountLoginFailMsg(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
             }
         }
 
@@ -667,7 +667,7 @@ public class LoadingActivity extends AppCompatActivity {
                     onShowUpdateDialog(msg);
                     break;
                 case HANDLER_MSG_GET_ROOM_NOT_EXIT:
-                    finishForEnterRoomFailResult(8450);
+                    finishForEnterRoomFailResult(ProtocolError.WPROTOCOL_RESULT_ROOMNOTFOUND);
                     break;
 
                 default:
@@ -865,8 +865,8 @@ public class LoadingActivity extends AppCompatActivity {
             if ((loginType == LOGIN_TYPE_ROOM_LIST)
                     || (loginType == LOGIN_TYPE_ROOM_SEARCH)
                     || (loginType == LOGIN_TYPE_TRYOUT)) {
-                if (resultCode == 8450) {
-                    resultCode = 8469;
+                if (resultCode == ProtocolError.WPROTOCOL_RESULT_ROOMNOTFOUND) {
+                    resultCode = ProtocolError.WPROTOCOL_RESULT_ROOM_NOT_EXIST;
                 }
             }
             finishForEnterRoomFailResult(resultCode);
@@ -907,7 +907,7 @@ public class LoadingActivity extends AppCompatActivity {
             LogUtil.i(TAG, "startup timeout  cancelLogin startup");
             // 视为正常退出会议
             WriteLoginParamUtils.setNormalExitToCacheAndLocal(true);
-            finishForEnterRoomFailResult(2001);
+            finishForEnterRoomFailResult(ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
         }
     }
 
@@ -1260,8 +1260,8 @@ public class LoadingActivity extends AppCompatActivity {
         if (Intent.ACTION_VIEW.equals(action) || "intent_app_action".equals(action)) {
             int resultCode = result;
             if (resultCode == 400
-                    || resultCode == 8449) {
-                resultCode = 8449;
+                    || resultCode == ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR) {
+                resultCode = ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR;
             }
             ToastUtils.shortToast(ProtocolError.switchResult(this, resultCode));
 

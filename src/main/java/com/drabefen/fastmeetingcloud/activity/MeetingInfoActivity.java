@@ -26,6 +26,7 @@ import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.ScreenUtils;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.UiHelper;
 
@@ -250,7 +251,7 @@ public class MeetingInfoActivity extends AppCompatActivity
 			} else if (msg.what == HANDLER_MSG_UKNOW_ERROR)
 			{
 				handleUnknownErrorMsg(activity);
-			} else if (msg.what == 2001) // 网络错误，显示提示信息
+			} else if (msg.what == ProtocolError.WPROTOCOL_RESULT_NET_ERROR) // 网络错误，显示提示信息
 			{
 				activity.progressDialog.dismiss();
 				ToastUtils.shortToast(activity.getString(R.string.netError));

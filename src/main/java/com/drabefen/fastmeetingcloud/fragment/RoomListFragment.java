@@ -32,6 +32,7 @@ import com.drabefen.fastmeetingcloud.domain.RoomListManager;
 import com.drabefen.fastmeetingcloud.okhttp.HttpCallback;
 import com.drabefen.fastmeetingcloud.okhttp.HttpRequest;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.ToastUtils;
 import com.drabefen.fastmeetingcloud.util.XmlUtil;
 
@@ -624,10 +625,10 @@ public class RoomListFragment extends BaseRoomListFragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.i(TAG, "onActivityResult() requestCode=" + requestCode + " resultCode=" + resultCode);
-        if (requestCode == 1 && resultCode == 8449) {
+        if (requestCode == 1 && resultCode == ProtocolError.WPROTOCOL_RESULT_PASSWORDERROR) {
             RoomListActivity activity = (RoomListActivity) getActivity();
             activity.exitRoomList(false);
-        } else if (requestCode == 1 && resultCode == 2001) {
+        } else if (requestCode == 1 && resultCode == ProtocolError.WPROTOCOL_RESULT_NET_ERROR) {
             ToastUtils.shortToast(getActivity().getString(R.string.netError));
         }
     }

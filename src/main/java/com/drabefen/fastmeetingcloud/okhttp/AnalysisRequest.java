@@ -8,6 +8,7 @@ import com.drabefen.fastmeetingcloud.model.updatecenter.UpdateRequestDto;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.manager.config.ServerConfig;
 
 import java.io.IOException;
@@ -135,9 +136,9 @@ public class AnalysisRequest {
             LogUtil.e(TAG, "request failed, url = " + call.request().url(), e);
             if (httpCallback != null) {
                 if (e instanceof SSLHandshakeException) {
-                    httpCallback.fail(call, 2002);
+                    httpCallback.fail(call, ProtocolError.WPROTOCOL_RESULT_CERT_ERROR);
                 } else {
-                    httpCallback.fail(call, 2001);
+                    httpCallback.fail(call, ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.drabefen.fastmeetingcloud.domain.RoomParameter;
 import com.drabefen.fastmeetingcloud.receiver.HstApplication;
 import com.drabefen.fastmeetingcloud.util.LogUtil;
 import com.drabefen.fastmeetingcloud.util.NetworkXML;
+import com.drabefen.fastmeetingcloud.util.ProtocolError;
 import com.drabefen.fastmeetingcloud.util.SystemUtils;
 import com.drabefen.manager.config.ServerConfig;
 
@@ -121,9 +122,9 @@ public class HttpRequest {
             if (httpCallback != null) {
 
                 if (e instanceof SSLHandshakeException) {
-                    httpCallback.fail(call, 2002);
+                    httpCallback.fail(call, ProtocolError.WPROTOCOL_RESULT_CERT_ERROR);
                 } else {
-                    httpCallback.fail(call, 2001);
+                    httpCallback.fail(call, ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
                 }
             }
 
@@ -312,7 +313,7 @@ public class HttpRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.e(TAG, "refresh token fail", e);
-                httpCallback.fail(call, 2001);
+                httpCallback.fail(call, ProtocolError.WPROTOCOL_RESULT_NET_ERROR);
             }
         });
     }
