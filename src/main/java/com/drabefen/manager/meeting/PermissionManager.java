@@ -1,5 +1,6 @@
 package com.drabefen.manager.meeting;
 
+import com.drabefen.nativeapi.adaptor.AudioChannel;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
 import com.drabefen.nativeapi.interfaces.UserManager;
@@ -17,20 +18,20 @@ public class PermissionManager {
 
     public boolean requestMainSpeakerPermission() {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getLocalUser();
-        return (roomUserInfo.userRight == 1
-                || roomUserInfo.dataState == 1) ? false : true;
+        return (roomUserInfo.userRight == RoomUserInfo.USERRIGHT_LISTENER
+                || roomUserInfo.dataState == RoomUserInfo.STATE_WAITING) ? false : true;
     }
 
     public boolean requestSpeakPermission() {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getLocalUser();
-        return (roomUserInfo.userRight == 1
-                || roomUserInfo.audioChannel.state == 1) ? false : true;
+        return (roomUserInfo.userRight == RoomUserInfo.USERRIGHT_LISTENER
+                || roomUserInfo.audioChannel.state == AudioChannel.AUDIO_STATE_WAITING) ? false : true;
     }
 
     public boolean operateMediaPermission() {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getLocalUser();
-        return (roomUserInfo.userRight == 3
-                || roomUserInfo.dataState == 2) ? true : false;
+        return (roomUserInfo.userRight == RoomUserInfo.USERRIGHT_CHAIR
+                || roomUserInfo.dataState == RoomUserInfo.STATE_DONE) ? true : false;
     }
 
     public boolean chatPermission() {
@@ -39,12 +40,12 @@ public class PermissionManager {
 
     public boolean fileSharePermission() {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getLocalUser();
-        return roomUserInfo.dataState == 2;
+        return roomUserInfo.dataState == RoomUserInfo.STATE_DONE;
     }
 
     public boolean removeAttenderPermission() {
         RoomUserInfo roomUserInfo = UserManager.getInstance().getLocalUser();
-        return roomUserInfo.userRight == 3;
+        return roomUserInfo.userRight == RoomUserInfo.USERRIGHT_CHAIR;
     }
 
     /**
@@ -56,7 +57,7 @@ public class PermissionManager {
             for(byte vv = 0; vv < roomUserInfo.vclmgr.getChannelCount(); vv++) {
                 VideoChannel vc = roomUserInfo.vclmgr.getChannel(vv);
                 if (vc != null
-                        && vc.state == 2) {
+                        && vc.state == RoomUserInfo.STATE_DONE) {
                     return true;
                 }
             } //end for

@@ -382,7 +382,7 @@ public class CameraDeviceController {
      * @param isStartSend true : 正在发送本地视频， false : 停止发送本地视频
      */
     public synchronized void broadcastLocalVideo(boolean isStartSend) {
-        byte operation = isStartSend ? (byte) 2 : (byte) 0;
+        byte operation = isStartSend ? RoomUserInfo.STATE_DONE : RoomUserInfo.STATE_NONE;
         if (!isStartSend) {
             // 关闭视频时，默认使用前置摄像头
             switchRearAndFrontCamera(true);

@@ -211,7 +211,7 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
 
 
         switch (videoState) {
-            case 2:
+            case RoomUserInfo.STATE_DONE:
                 /// delay for wait video state change
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -223,7 +223,7 @@ public class MeetingRoomNotify implements MeetingRoomConfStateNotify {
 
 
                 break;
-            case 0:
+            case RoomUserInfo.STATE_NONE:
                 videoModel.removeVideoById(userId, streamType);
                 break;
         }

@@ -128,7 +128,7 @@ public class VideoModel extends Observable {
 
         for (int i = 0; i < videoChannelNum; i++) {
             VideoChannel channelInfo = videoChannelManager.getChannelList().get(i);
-            if (channelInfo != null && videoChannelManager.getChannelState(channelInfo.id) == 2) {
+            if (channelInfo != null && videoChannelManager.getChannelState(channelInfo.id) == RoomUserInfo.STATE_DONE) {
                 addVideoById(roomUserInfo.userID, channelInfo.id);
             }
         }
@@ -189,7 +189,7 @@ public class VideoModel extends Observable {
         }
 
         for (int j = 0; j < baseUser.getVideoManager().getChannelCount(); j++) {
-            if (baseUser.getVideoManager().getChannelState(j) == 2) {
+            if (baseUser.getVideoManager().getChannelState(j) == RoomUserInfo.STATE_DONE) {
 
                 final VideoInfo videoInfo = getSameIdVideoInfo(baseUser.getUserID(), j);
 
@@ -523,7 +523,7 @@ public class VideoModel extends Observable {
      * @param videoInfo
      */
     public void broadcastVideoByVideoInfo(VideoInfo videoInfo) {
-        meetingRoomConfState.userVideoState(videoInfo.userId, videoInfo.mediaId, (byte) 2);
+        meetingRoomConfState.userVideoState(videoInfo.userId, videoInfo.mediaId, RoomUserInfo.STATE_DONE);
     }
 
     /**
@@ -552,9 +552,9 @@ public class VideoModel extends Observable {
 
     public void switchVideoState(BaseUser baseUser, byte mediaId) {
         if (!baseUser.isVideoChannelDone(mediaId)) {
-            meetingRoomConfState.userVideoState(baseUser.getUserID(), mediaId, (byte) 2);
+            meetingRoomConfState.userVideoState(baseUser.getUserID(), mediaId, RoomUserInfo.STATE_DONE);
         } else {
-            meetingRoomConfState.userVideoState(baseUser.getUserID(), mediaId, (byte) 0);
+            meetingRoomConfState.userVideoState(baseUser.getUserID(), mediaId, RoomUserInfo.STATE_NONE);
         }
     }
 
@@ -564,7 +564,7 @@ public class VideoModel extends Observable {
      * @param videoInfo
      */
     public void cancelBroadcastVideoByVideoInfo(VideoInfo videoInfo) {
-        meetingRoomConfState.userVideoState(videoInfo.userId, videoInfo.mediaId, (byte) 0);
+        meetingRoomConfState.userVideoState(videoInfo.userId, videoInfo.mediaId, RoomUserInfo.STATE_NONE);
     }
 
     /**

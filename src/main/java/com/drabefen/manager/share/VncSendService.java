@@ -21,6 +21,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.drabefen.manager.util.LogUtil;
+import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.UserManager;
 import com.drabefen.nativeapi.interfaces.VncViewMP;
@@ -109,12 +110,12 @@ public class VncSendService extends Service implements ImageReader.OnImageAvaila
         VncViewMP.getInstance().startVncHost(displayWidth, displayHeight);
         long userId = UserManager.getInstance().getLocalUserID();
         // VNC state 2: host
-        VncSendModel.getInstance().setUserVNCState(userId, (byte) 2);
+        VncSendModel.getInstance().setUserVNCState(userId, RoomUserInfo.STATE_DONE);
     }
 
     private void stopHost() {
         long userId = UserManager.getInstance().getLocalUserID();
-        VncSendModel.getInstance().setUserVNCState(userId, (byte) 0);
+        VncSendModel.getInstance().setUserVNCState(userId, RoomUserInfo.STATE_NONE);
         VncViewMP.getInstance().stopVncHost();
     }
 

@@ -9,11 +9,11 @@ public class UserFactory {
     public BaseUser createUser(RoomUserInfo userInfo) {
 
         switch (userInfo.userRight) {
-            case 1:
+            case RoomUserInfo.USERRIGHT_LISTENER:
                 return new ListenerUser(userInfo);
-            case 2:
+            case RoomUserInfo.USERRIGHT_ATTENDER:
                 return new AttenderUser(userInfo);
-            case 3:
+            case RoomUserInfo.USERRIGHT_CHAIR:
                 return new ChairUser(userInfo);
         }
         LogUtil.e(TAG, "create User return null, userRight = " + userInfo.userRight);
