@@ -6,6 +6,7 @@ import android.util.Log;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.util.IoUtils;
 import com.drabefen.manager.util.LogUtil;
+import com.drabefen.nativeapi.adaptor.AudioChannel;
 import com.drabefen.nativeapi.adaptor.AudioParam;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
 import com.drabefen.nativeapi.interfaces.AudioDeviceNotify;
@@ -54,19 +55,19 @@ public class AudioModel {
 
         // 策略不为空，则覆盖当前参数，否则将参数直接设置为audioParam
         if (audioParamPolicy != null) {
-            curAudioParam.encoderID = (audioParamPolicy.encoderID == -1) ? audioParam.encoderID : audioParamPolicy.encoderID;
-            curAudioParam.agc = (audioParamPolicy.agc == -1) ? audioParam.agc : audioParamPolicy.agc;
-            curAudioParam.ans = (audioParamPolicy.ans == -1) ? audioParam.ans : audioParamPolicy.ans;
-            curAudioParam.aec = (audioParamPolicy.aec == -1) ? audioParam.aec : audioParamPolicy.aec;
-            curAudioParam.vad = (audioParamPolicy.vad == -1) ? audioParam.vad : audioParamPolicy.vad;
-            curAudioParam.fec = (audioParamPolicy.fec == -1) ? audioParam.fec : audioParamPolicy.fec;
-            curAudioParam.audioEngine = (audioParamPolicy.audioEngine == -1) ? audioParam.audioEngine : audioParamPolicy.audioEngine;
+            curAudioParam.encoderID = (audioParamPolicy.encoderID == AudioParam.NULL_INT) ? audioParam.encoderID : audioParamPolicy.encoderID;
+            curAudioParam.agc = (audioParamPolicy.agc == AudioParam.NULL_INT) ? audioParam.agc : audioParamPolicy.agc;
+            curAudioParam.ans = (audioParamPolicy.ans == AudioParam.NULL_INT) ? audioParam.ans : audioParamPolicy.ans;
+            curAudioParam.aec = (audioParamPolicy.aec == AudioParam.NULL_INT) ? audioParam.aec : audioParamPolicy.aec;
+            curAudioParam.vad = (audioParamPolicy.vad == AudioParam.NULL_INT) ? audioParam.vad : audioParamPolicy.vad;
+            curAudioParam.fec = (audioParamPolicy.fec == AudioParam.NULL_INT) ? audioParam.fec : audioParamPolicy.fec;
+            curAudioParam.audioEngine = (audioParamPolicy.audioEngine == AudioParam.NULL_INT) ? audioParam.audioEngine : audioParamPolicy.audioEngine;
 
-            curAudioParam.capDevIndex = (audioParamPolicy.capDevIndex == -1) ? audioParam.capDevIndex : audioParamPolicy.capDevIndex;
-            curAudioParam.playDevIndex = (audioParamPolicy.playDevIndex == -1) ? audioParam.playDevIndex : audioParamPolicy.playDevIndex;
+            curAudioParam.capDevIndex = (audioParamPolicy.capDevIndex == AudioParam.NULL_INT) ? audioParam.capDevIndex : audioParamPolicy.capDevIndex;
+            curAudioParam.playDevIndex = (audioParamPolicy.playDevIndex == AudioParam.NULL_INT) ? audioParam.playDevIndex : audioParamPolicy.playDevIndex;
 
-            curAudioParam.capVolume = (audioParamPolicy.capVolume == -1) ? audioParam.capVolume : audioParamPolicy.capVolume;
-            curAudioParam.playVolume = (audioParamPolicy.playVolume == -1) ? audioParam.playVolume : audioParamPolicy.playVolume;
+            curAudioParam.capVolume = (audioParamPolicy.capVolume == AudioParam.NULL_INT) ? audioParam.capVolume : audioParamPolicy.capVolume;
+            curAudioParam.playVolume = (audioParamPolicy.playVolume == AudioParam.NULL_INT) ? audioParam.playVolume : audioParamPolicy.playVolume;
 
             curAudioParam.capVolumeAutoAdjust = audioParam.capVolumeAutoAdjust;
         } else {
@@ -167,7 +168,7 @@ public class AudioModel {
         if (meetingRoomConfState != null) {
             meetingRoomConfState.userAudioState(user.getUserID(),
                     (byte) 0,
-                    (byte) 0);
+                    AudioChannel.AUDIO_STATE_NONE);
         }
     }
 
@@ -175,7 +176,7 @@ public class AudioModel {
         if (meetingRoomConfState != null) {
             meetingRoomConfState.userAudioState(user.getUserID(),
                     (byte) 0,
-                    (byte) 1);
+                    AudioChannel.AUDIO_STATE_WAITING);
         }
     }
 
@@ -183,7 +184,7 @@ public class AudioModel {
         if (meetingRoomConfState != null) {
             meetingRoomConfState.userAudioState(user.getUserID(),
                     (byte) 0,
-                    (byte) 2);
+                    AudioChannel.AUDIO_STATE_DONE);
         }
     }
 

@@ -20,6 +20,7 @@ import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.util.BitmapUtils;
 import com.drabefen.manager.util.LogUtil;
+import com.drabefen.manager.util.MeetingConstants;
 import com.drabefen.nativeapi.adaptor.RoomConfig;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
 import com.drabefen.nativeapi.adaptor.VideoChannel;
@@ -343,16 +344,16 @@ public class CameraDeviceController {
         Context context = contextWeakReference.get();
         if (previewFormats.contains(ImageFormat.NV21)) {
             parameters.setPreviewFormat(ImageFormat.NV21);
-            applyVideoParam(videoParam, 9);
+            applyVideoParam(videoParam, VideoParam.TIF_CSP_NV21);
 
         } else if (previewFormats.contains(ImageFormat.YV12)) {
             parameters.setPreviewFormat(ImageFormat.YV12);
-            applyVideoParam(videoParam, 2);
+            applyVideoParam(videoParam, VideoParam.TIF_CSP_YV12);
 
         } else if (previewFormats.contains(ImageFormat.RGB_565)) {
             // RGB 565 的格式对于个别机型不兼容
             parameters.setPreviewFormat(ImageFormat.RGB_565);
-            applyVideoParam(videoParam, 6);
+            applyVideoParam(videoParam, VideoParam.TIF_CSP_RGB565);
 
         } else {
             Toast.makeText(context, "color space is not support", Toast.LENGTH_LONG).show();
@@ -573,7 +574,7 @@ public class CameraDeviceController {
         }
 
         Context context = contextWeakReference.get();
-        ConfigEntity config = ConfigService.loadConfig("android_video_config", context);
+        ConfigEntity config = ConfigService.loadConfig(MeetingConstants.ANDROID_VIDEO_CONFIG, context);
         videoParam.frameRate = config.videoFrameRate;
         videoParam.bitrate = config.videoBitrate;
         videoParam.encoderID = config.codec;
@@ -602,7 +603,7 @@ public class CameraDeviceController {
             return false;
         }
         Context context = contextWeakReference.get();
-        ConfigEntity config = ConfigService.loadConfig("android_video_config", context);
+        ConfigEntity config = ConfigService.loadConfig(MeetingConstants.ANDROID_VIDEO_CONFIG, context);
         return config.isConfigValid;
     }
 
@@ -703,7 +704,7 @@ public class CameraDeviceController {
         }
 
         for (VideoChannel videoChannel : videoChannels) {
-            videoChannel.operation = 3;
+            videoChannel.operation = VideoChannel.OPS_RM_DEVICE;
             UserManager.getInstance().writeUserVideoInfo(selfUser.getUserID(), videoChannel);
         }
     }
@@ -868,7 +869,7 @@ public class CameraDeviceController {
         if (contextWeakReference != null) {
             Context context = contextWeakReference.get();
             if (context != null)
-                ConfigService.saveConfig("android_video_config", context);
+                ConfigService.saveConfig(MeetingConstants.ANDROID_VIDEO_CONFIG, context);
         }
     }
 
@@ -886,7 +887,7 @@ public class CameraDeviceController {
         if (contextWeakReference != null) {
             Context context = contextWeakReference.get();
             if (context != null)
-                ConfigService.saveConfig("android_video_config", context);
+                ConfigService.saveConfig(MeetingConstants.ANDROID_VIDEO_CONFIG, context);
         }
     }
 

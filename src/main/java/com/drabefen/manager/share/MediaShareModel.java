@@ -6,6 +6,7 @@ import com.drabefen.manager.model.MeetingModel;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
+import com.drabefen.nativeapi.interfaces.JniType;
 import com.drabefen.nativeapi.interfaces.MultiAvmp;
 import com.drabefen.nativeapi.interfaces.VideoRenderManager;
 import com.drabefen.nativeapi.interfaces.VideoRenderNotify;
@@ -121,7 +122,7 @@ public class MediaShareModel {
                 long renderId = VideoRenderManager.getInstance().addRemoteRender(userId, videoId, surfaceView, videoRenderNotify);
                 VideoRenderManager.getInstance().setRemoteRenderDisplayMode(renderId, 3);
                 // media type 2: video
-                MultiAvmp.getInstance().startRecvMedia(userId, (byte) 2, videoId, renderId);
+                MultiAvmp.getInstance().startRecvMedia(userId, JniType.MULTIAV_MEDIATYPE_VIDEO, videoId, renderId);
                 mediaShareBean.isOpeningVideo = true;
                 isVideoOpening = true;
                 mediaShareBean.renderId = renderId;
@@ -136,7 +137,7 @@ public class MediaShareModel {
             if (audioId != 0 && !mediaShareBean.isOpeningAudio) {
                 int sourceId = AudioDevice.getInstance().addSource();
                 // media type 1: audio
-                MultiAvmp.getInstance().startRecvMedia(userId, (byte) 1, audioId, sourceId);
+                MultiAvmp.getInstance().startRecvMedia(userId, JniType.MULTIAV_MEDIATYPE_AUDIO, audioId, sourceId);
                 mediaShareBean.isOpeningAudio = true;
                 isAudioOpening = true;
 
@@ -153,7 +154,7 @@ public class MediaShareModel {
 
             if (mediaShareBean.videoId != 0 && mediaShareBean.isOpeningVideo) {
 
-                MultiAvmp.getInstance().stopRecvMedia(mediaShareBean.userId, (byte) 2, mediaShareBean.videoId);
+                MultiAvmp.getInstance().stopRecvMedia(mediaShareBean.userId, JniType.MULTIAV_MEDIATYPE_VIDEO, mediaShareBean.videoId);
                 VideoRenderManager.getInstance().removeRemoteRender(mediaShareBean.renderId);
                 mediaShareBean.isOpeningVideo = false;
                 isVideoOpening = false;
@@ -169,7 +170,7 @@ public class MediaShareModel {
             MediaShareBean mediaShareBean = (MediaShareBean) list.get(0);
 
             if (mediaShareBean.audioId != 0 && mediaShareBean.isOpeningAudio) {
-                MultiAvmp.getInstance().stopRecvMedia(mediaShareBean.userId, (byte) 1, mediaShareBean.audioId);
+                MultiAvmp.getInstance().stopRecvMedia(mediaShareBean.userId, JniType.MULTIAV_MEDIATYPE_AUDIO, mediaShareBean.audioId);
                 mediaShareBean.isOpeningAudio = false;
                 isAudioOpening = false;
                 removeShareBean();

@@ -7,6 +7,7 @@ import com.drabefen.manager.application.BaseApplication;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.nativeapi.adaptor.RoomWndState;
 import com.drabefen.nativeapi.interfaces.AudioDevice;
+import com.drabefen.nativeapi.interfaces.JniType;
 import com.drabefen.nativeapi.interfaces.MultiAvmp;
 import com.drabefen.nativeapi.interfaces.VncViewMP;
 import com.drabefen.nativeapi.interfaces.VncViewMPNotify;
@@ -123,7 +124,7 @@ public class VncRecvModel implements VncViewMPNotify {
                 int sourceId = AudioDevice.getInstance().addSource();
 
                 // media type 1: audio
-                MultiAvmp.getInstance().startRecvMedia(userId, (byte) 1, audioId, sourceId);
+                MultiAvmp.getInstance().startRecvMedia(userId, JniType.MULTIAV_MEDIATYPE_AUDIO, audioId, sourceId);
                 vncShareBean.isOpeningAudio = true;
 
             }
@@ -139,7 +140,7 @@ public class VncRecvModel implements VncViewMPNotify {
                     && vncShareBean.audioId != 0
                     && vncShareBean.userId != 0) {
 
-                MultiAvmp.getInstance().stopRecvMedia(vncShareBean.userId, (byte) 1, vncShareBean.audioId);
+                MultiAvmp.getInstance().stopRecvMedia(vncShareBean.userId, JniType.MULTIAV_MEDIATYPE_AUDIO, vncShareBean.audioId);
 
                 vncShareBean.isOpeningAudio = false;
                 vncShareBean.audioId = 0;
