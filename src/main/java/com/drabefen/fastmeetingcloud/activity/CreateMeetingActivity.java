@@ -198,7 +198,7 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
             }
         }
         int verifyMode = roomInfo.getVerifyMode();
-        if (verifyMode != -1) {
+        if (verifyMode != MeetingRoomInfo.VERIFY_MODE_NULL) {
             setRadioButtonCheck(verifyMode);
         }
         loginType = verifyMode;

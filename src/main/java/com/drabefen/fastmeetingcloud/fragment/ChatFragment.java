@@ -243,8 +243,8 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void setMsgListToBottom() {
-        handler.removeMessages(1);
-        handler.sendEmptyMessage(1);
+        handler.removeMessages(MsgHandler.SCROLL_MSG_LIST_BOTTOM);
+        handler.sendEmptyMessage(MsgHandler.SCROLL_MSG_LIST_BOTTOM);
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener,
     private View loadMsgListItemView(int position) {
         View convertView;
         // 类型0为左侧气泡
-        if (chatMsgAdapter.getItemViewType(position) == 0) {
+        if (chatMsgAdapter.getItemViewType(position) == DetailMsg.TYPE_MSG_IN) {
             convertView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.chatting_item_msg_text_left, null);
         } else {

@@ -29,6 +29,7 @@ import com.drabefen.manager.adapter.CustomAdapter;
 import com.drabefen.manager.share.BaseShareBean;
 import com.drabefen.manager.share.MediaShareView;
 import com.drabefen.manager.share.ShareBeanManager;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardView;
 import com.drabefen.nativeapi.adaptor.RoomUserInfo;
@@ -306,7 +307,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
 
         if (baseShareBean.getType().getValue() == RoomWndState.DataType.DATA_TYPE_APPSHARE.getValue()) {
             // -11111 标识本地发送的屏幕共享
-            if (baseShareBean.getId() != -11111L) {
+            if (baseShareBean.getId() != VncSendModel.SHARE_VNC_SEND) {
                 if (shareScreenView != null) {
                     shareScreenView.setOnTouchListener(null);
                 }

@@ -95,9 +95,9 @@ public class ReceiveDataRules {
             case 0:
                 return false;
             case 1:
-                return netType == 1;
+                return netType == NetUtils.NetType.WIFI;
             case 2:
-                return netType != -1;
+                return netType != NetUtils.NetType.NONE;
         }
         return true;
     }

@@ -217,7 +217,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
 
     // 1: 本地用户发送的消息 0: 收到的消息
     private int getMsgType(ChatMsgInfo chatMsgInfo) {
-        return chatModel.isMsgFromLocalUser(chatMsgInfo) ? 1 : 0;
+        return chatModel.isMsgFromLocalUser(chatMsgInfo) ? DetailMsg.TYPE_MSG_OUT : DetailMsg.TYPE_MSG_IN;
     }
 
     private String createMsgTitle(ChatMsgInfo chatMsgInfo, String srcNickName) {

@@ -84,14 +84,14 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
         }
         if(shouldShowMobileNetTips(netType)) {
             view.showMobileNetTips();
-        } else if(netType == 1){
+        } else if(netType == NetUtils.NetType.WIFI){
             // 当网络切换到WiFi，隐藏蜂窝网络提示Dialog
             // 则进行提示当前接收视频设置
             boolean enableReceiveVideo = view.hideMobileNetTips();
             if(ReceiveDataRules.receiveVideoWifiOnly()) {
                 view.showConnectedWifiReceiveVideoToast();
                 ReceiveDataRules.notifyReceiveVideoTypeChanged(true);
-            } else if(tempNetType == -1 || enableReceiveVideo) {
+            } else if(tempNetType == NetUtils.NetType.NONE || enableReceiveVideo) {
                 // 网络从无网络状态切成wifi 或者 关闭蜂窝网络提示框
                 // 且当前设置为接收视频
                 // 则进行重新起流操作
@@ -106,7 +106,7 @@ public class ConnectStatePresenterImpl implements ConnectStateContract.IConnectS
      * 网络为移动网络且提示开关为打开，且当前设置接收视频
      */
     private boolean shouldShowMobileNetTips(int netType) {
-        return netType == 0 && showMobileNetTips && (ReceiveDataRules.receiveVideoWifiOnly() || ReceiveDataRules.receiveVideoWifiAndData());
+        return netType == NetUtils.NetType.MOBILE && showMobileNetTips && (ReceiveDataRules.receiveVideoWifiOnly() || ReceiveDataRules.receiveVideoWifiAndData());
     }
 
     private class ConnectStateListener implements MeetingModel.IConnectStateListener {

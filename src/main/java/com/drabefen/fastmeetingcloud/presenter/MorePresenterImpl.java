@@ -122,7 +122,7 @@ public class MorePresenterImpl implements IMoreContract.IMorePresenter {
         MeetingRoomInfo info;
         String attendUrl = "";
         info = GlobalData.getRoomInfo();
-        if (info.getVerifyMode() == 3) {//匿名用户
+        if (info.getVerifyMode() == MeetingRoomInfo.VERIFY_MODE_ANON) {//匿名用户
             attendUrl = info.getNonRegUserAttendURL();
         } else {
             attendUrl = info.getRegUserAttendURL();

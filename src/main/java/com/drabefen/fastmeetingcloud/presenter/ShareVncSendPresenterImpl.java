@@ -83,7 +83,7 @@ public class ShareVncSendPresenterImpl implements IShareVncSendContract.IShareVn
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //RESULT_OK获取拉屏
-        if (requestCode == 123 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == VncSendModel.PERMISSION_CODE && resultCode == Activity.RESULT_OK && data != null) {
             startSendVnc(resultCode, data);
             // 广播显示数据大屏
             broadcastFullScreenModeDelayed();

@@ -5,6 +5,7 @@ import com.drabefen.fastmeetingcloud.contract.ISwitchWhiteBoardContract;
 import com.drabefen.manager.model.user.BaseUser;
 import com.drabefen.manager.share.MediaShareModel;
 import com.drabefen.manager.share.VncRecvModel;
+import com.drabefen.manager.share.VncSendModel;
 import com.drabefen.manager.share.WbEvent;
 import com.drabefen.manager.share.WhiteBoard;
 import com.drabefen.manager.share.WhiteBoardManager;
@@ -44,7 +45,7 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void closeWhiteBoard(long wbId) {
-        if (wbId == -11111L){
+        if (wbId == VncSendModel.SHARE_VNC_SEND){
             EventBus.getDefault().post(new BaseDto(BaseDto.REQUEST_STOP_VNC));
         }else {
             WhiteBoard whiteBoard = WhiteBoardManager.getById(wbId);

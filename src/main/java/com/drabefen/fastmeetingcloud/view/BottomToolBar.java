@@ -83,7 +83,7 @@ public class BottomToolBar extends InterruptibleLinearLayout implements View.OnC
         moreTextView = findViewById(R.id.meeting_more_textview);
 
         unreadMsgTextView = new BadgeView(getContext(), chatTextView);
-        unreadMsgTextView.setBadgePosition(6);
+        unreadMsgTextView.setBadgePosition(BadgeView.POSITION_TOP_CENTER_RIGHT);
         unreadMsgTextView.hide();
     }
 

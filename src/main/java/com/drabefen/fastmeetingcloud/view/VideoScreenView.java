@@ -569,7 +569,7 @@ public class VideoScreenView extends FrameLayout {
 
 	// 大视频或全屏视频使用模式 3，其余使用模式 2
 	private int getDisplayMode() {
-		return ((isBigVideoView() || isFullVideoView()) ? 3 : 2);
+		return ((isBigVideoView() || isFullVideoView()) ? VideoHelper.DISPLAY_MODE_RATIO_INTEGRITY : VideoHelper.DISPLAY_MODE_RATIO_CUT);
 	}
 
 	private ViewGroup.LayoutParams getTextViewParams() {
