@@ -310,13 +310,13 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
             // Account type code expected by the binding request
             int type = -1;
             if (response.getType() == LoginResponse.LoginType.QQ) {
-                type = 4;
+                type = HttpRequest.BINDING_TYPE_QQ;
             } else if (response.getType() == LoginResponse.LoginType.WeChat) {
-                type = 3;
+                type = HttpRequest.BINDING_TYPE_WX;
             } else if (response.getType() == LoginResponse.LoginType.EMail) {
-                type = 2;
+                type = HttpRequest.BINDING_TYPE_EMAIL;
             }  else if (response.getType() == LoginResponse.LoginType.Phone) {
-                type = 1;
+                type = HttpRequest.BINDING_TYPE_PHONE;
             }
 
             if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(openId) || TextUtils.isEmpty(token) || type == -1) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.drabefen.fastmeetingcloud.R;
 import com.drabefen.manager.adapter.CustomAdapter;
+import com.drabefen.manager.share.DocManager;
 import com.drabefen.nativeapi.adaptor.FileListItem;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class FileListAdapter extends CustomAdapter<FileListItem> {
         FileListItem bean = getAdapterData().get(position);
         holder.tvName.setText(bean.fileDisplayName);
         int resId = R.drawable.file_list_unknown;
-        if (bean.fileType == 0) {// 文件夹
+        if (bean.fileType == DocManager.FILE_TYPE_DIR) {// 文件夹
             resId = R.drawable.file_list_folder;
             holder.ivArrow.setVisibility(View.VISIBLE);
         } else {

@@ -78,7 +78,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     }
 
     private void initAdapter() {
-        DocManager.getCurDocList("00000000,0000,0000,00,00,00,00,00,00,00,00");
+        DocManager.getCurDocList(DocManager.ROOT_DIR_PARENT_GUID);
         currentDirGuid = DocManager.getRootDirGuid();
         listAdapter = new FileListAdapter(getActivity(), DocManager.getCurDocList(currentDirGuid));
     }
@@ -87,7 +87,7 @@ public class FileListFragment extends BaseFragment implements IFileListContract.
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.file_list_back_btn) {
-            if (currentDirGuid != null && !currentDirGuid.equals(DocManager.getRootDirGuid()) && !currentDirGuid.equals("00000000,0000,0000,00,00,00,00,00,00,00,00")) {
+            if (currentDirGuid != null && !currentDirGuid.equals(DocManager.getRootDirGuid()) && !currentDirGuid.equals(DocManager.ROOT_DIR_PARENT_GUID)) {
                 if (DocManager.getFileListItem(currentDirGuid) != null) {
                     updateAdapter(DocManager.getFileListItem(currentDirGuid).guidParent);
                 } else {

@@ -240,7 +240,7 @@ public class PrivateRoomListFragment extends BaseRoomListFragment implements Roo
         @Override
         public void onRoomListFail(int errCode) {
             // 该错误码按空房间列表处理
-            if (errCode == -10002) {
+            if (errCode == PrivateRoomListLoad.ROOM_LIST_EMPTY) {
                 refreshRoomList(new ArrayList<MeetingRoomInfo>());
             } else {
                 handleRefreshRoomListFail();

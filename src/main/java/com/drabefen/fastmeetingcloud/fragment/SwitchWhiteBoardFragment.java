@@ -365,7 +365,7 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
             holder.titleTextView.setText(baseShareBean.getTitle());
 
             RoomUserInfo localUser= UserManager.getInstance().getLocalUser();
-            if(localUser.dataState== 2){
+            if(localUser.dataState== RoomUserInfo.STATE_DONE){
                 holder.closeImageButton.setVisibility(View.VISIBLE);
             }
             else {

@@ -99,14 +99,14 @@ public class WhiteBoardFragment extends BaseFragment
             if (obstacleNeedShow) {
                 obstaclePortraitImageView.setVisibility(View.VISIBLE);
             }
-            WhiteBoardOperation.setScaleMode(0);
+            WhiteBoardOperation.setScaleMode(WhiteBoardOperation.SCALE_SCALING);
         } else {
             orientation = Configuration.ORIENTATION_LANDSCAPE;
             obstaclePortraitImageView.setVisibility(View.GONE);
             if (obstacleNeedShow) {
                 obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             }
-            WhiteBoardOperation.setScaleMode(1);
+            WhiteBoardOperation.setScaleMode(WhiteBoardOperation.SCALE_CUT);
         }
         ViewGroup.LayoutParams layoutParams = obstacleLandscapeImageView.getLayoutParams();
         layoutParams.width = VideoHelper.getSmallVideoBlockByOrientation(getContext(), false)[0];
@@ -137,15 +137,15 @@ public class WhiteBoardFragment extends BaseFragment
                 obstaclePortraitImageView.setVisibility(View.VISIBLE);
             }
             orientation = Configuration.ORIENTATION_PORTRAIT;
-            WhiteBoardOperation.setScaleMode(0);
-            WhiteBoardOperation.setOffsetMode(0);
+            WhiteBoardOperation.setScaleMode(WhiteBoardOperation.SCALE_SCALING);
+            WhiteBoardOperation.setOffsetMode(WhiteBoardOperation.OFFSET_CENTER);
         } else {
             obstaclePortraitImageView.setVisibility(View.GONE);
             if (obstacleNeedShow) {
                 obstacleLandscapeImageView.setVisibility(View.VISIBLE);
             }
             orientation = Configuration.ORIENTATION_LANDSCAPE;
-            WhiteBoardOperation.setScaleMode(2);
+            WhiteBoardOperation.setScaleMode(WhiteBoardOperation.SCALE_TV_FIT_WIDTH);
         }
     }
 

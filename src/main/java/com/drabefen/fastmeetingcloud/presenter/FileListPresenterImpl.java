@@ -43,7 +43,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
         }
         if(!DocManager.getTotalFileList().contains(fileListItem)) {
             // 0: 目录
-            if(fileListItem.fileType == 0L) {
+            if(fileListItem.fileType == DocManager.FILE_TYPE_DIR) {
                 ToastUtils.shortToast(HstApplication.getContext(), R.string.wb_directory_not_exit);
             } else {
                 ToastUtils.shortToast(HstApplication.getContext(), R.string.wb_file_not_exit);
@@ -53,7 +53,7 @@ public class FileListPresenterImpl implements IFileListContract.IFileListPresent
            return;
         }
         // 2: 文件
-        if(fileListItem.fileType == 2L) {
+        if(fileListItem.fileType == DocManager.FILE_TYPE_FILE) {
             exitFileList();
             BaseDto baseDto = new BaseDto(BaseDto.OPEN_WHITE_BOARD);
             baseDto.setStringValue(fileListItem.guidFile);

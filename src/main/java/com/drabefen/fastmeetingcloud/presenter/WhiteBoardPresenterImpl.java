@@ -351,7 +351,7 @@ public class WhiteBoardPresenterImpl implements IWhiteBoardContract.IWhiteBoardP
 
             case BaseDto.VIDEO_SCROLLVIEW_STATUS:
                 VideoScrollViewEvent videoEvent = (VideoScrollViewEvent) event;
-                if (videoEvent.getIntValue() == 0) {
+                if (videoEvent.getIntValue() == VideoScrollViewEvent.VIEW_HIDE) {
                     whiteBoardContractView.setObstacleNeedShow(false);
                 } else {
                     whiteBoardContractView.setObstacleNeedShow(true);

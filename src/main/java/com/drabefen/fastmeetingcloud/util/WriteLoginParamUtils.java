@@ -26,7 +26,7 @@ public class WriteLoginParamUtils {
         }
         if (localUserInfo != null) {
             // 本地用户处于主讲人状态时，标记下次进入会议室默认为主讲人状态
-            loginParam.mainSpeakerWhenException = localUserInfo.dataState == 2;
+            loginParam.mainSpeakerWhenException = localUserInfo.dataState == RoomUserInfo.STATE_DONE;
         }
         writeParam(loginParam);
     }

@@ -302,9 +302,9 @@ public class ScrollVideoLayout extends RelativeLayout implements View.OnClickLis
     private void postScrollVideoStateChangedEvent(boolean isHide) {
         if (isHide) {
             EventBus.getDefault().post(
-                    new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, 0));
+                    new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, VideoScrollViewEvent.VIEW_HIDE));
         } else {
-            int targetState = isScrollViewSingle ? 2 : 1;
+            int targetState = isScrollViewSingle ? VideoScrollViewEvent.VIEW_ZOOM_SHOWING : VideoScrollViewEvent.VIEW_FULL_SHOWING;
 
             EventBus.getDefault().post(
                     new VideoScrollViewEvent(BaseDto.VIDEO_SCROLLVIEW_STATUS, targetState));

@@ -105,7 +105,7 @@ public class BaseHttpRequest {
 
 	protected String getUrl(String methodPath) {
 		String url = "";
-		if (methodPath.equals("/oauth2/token")) {
+		if (methodPath.equals(METHOD_LOGIN)) {
 			url = serveroauth + methodPath;
 		}else  if(methodPath.equals(METHOD_REQUEST_CONF_FEATURES)){
 			url = configCenterUrl + methodPath;
@@ -124,7 +124,7 @@ public class BaseHttpRequest {
  *  其余接口需要将登录令牌放在Authorization头中
 */
 		String authorization = "";
-		if (methodPath.equals("/oauth2/token") || methodPath.contains("/open/")) {
+		if (methodPath.equals(METHOD_LOGIN) || methodPath.contains("/open/")) {
 			authorization = getAuthorization();
 		} else {
 			authorization = getAccessToken();

@@ -159,7 +159,7 @@ public class MeetingModel extends Observable {
 
     private void initRoomInfo() {
         setRoomNameAndIdIfNull();
-        meetingInfo.videoNumber = 4;
+        meetingInfo.videoNumber = VIDEO_DEFAULT;
     }
 
     private void initProductType() {

@@ -128,7 +128,7 @@ public class WhiteBoard extends BaseShareBean {
      */
     private void calculateSampleSize() {
         WbData.WBPageData pageData = pwbData.document.pageVector[0];
-        if (WhiteBoardOperation.decodeMode == 0) {
+        if (WhiteBoardOperation.decodeMode == WhiteBoardOperation.DECODE_MEMORY) {
             inSampleSize = FileShareUtils.calculateSampleForMemory(
                     pageData.pageSize.cx, pageData.pageSize.cy);
         } else {

@@ -213,8 +213,8 @@ public class CustomGridLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) { //遍历每个显示视频的控件，将视频窗口填充
             BaseScreen screen = childViewList.get(i);
             View childView = getChildAt(childIndexMap.get(screen));
-            if (childView.getVisibility() == 8) { //不显示的画面不参与布局
-                screen.setVisibility(8);
+            if (childView.getVisibility() == View.GONE) { //不显示的画面不参与布局
+                screen.setVisibility(View.GONE);
                 continue;
             }
 
