@@ -29,7 +29,6 @@ public class MarkWhiteBoardPresenter extends UserModel.SimpleUserStateChangedLis
     @Override
     public void start() {
         whiteBoardModel.addObserver(this);
-        UserModel.getInstance().removeUserStateChangedListener(this);
         UserModel.getInstance().addUserStateChangedListener(this);
     }
 
