@@ -508,7 +508,12 @@ public class CreateMeetingActivity extends LinkEnterFinishActivity implements Ra
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
+                GsonCommon gsonCommon = new Gson().fromJson(result, GsonCommon.class);
+                if (gsonCommon != null && gsonCommon.getResCode() == 1) {
+                    handler.sendEmptyMessage(HANDLER_MSG_EDIT_ROOM);
+                } else {
+                    handler.sendEmptyMessage(HANDLER_MSG_NET_ERROR);
+                }
             } catch (Exception e) {
                 LogUtil.e(TAG, e);
             }

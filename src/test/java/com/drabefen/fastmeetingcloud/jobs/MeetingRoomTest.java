@@ -54,6 +54,12 @@ public class MeetingRoomTest {
 
         phone.tap("btn_edit");
         assertTrue(phone.show().contains("btn_login_type: Registered users only"));
+        phone.type("edtTxt_room_name", "   ");
+        phone.tap("btn_complete");
+        screen = phone.show();
+        assertTrue(screen, screen.startsWith("[CreateMeetingActivity]") && screen.contains("toast: Network error"));
+        assertEquals("Sales review", room(100004).name);
+        phone.wait(Duration.ofSeconds(1));
         phone.type("edtTxt_room_name", "Sales weekly");
         phone.tap("btn_complete");
         screen = phone.show();
