@@ -228,7 +228,7 @@ public class ChatPresenterImpl implements IChatFragmentContract.IChatPresenter, 
                 return HstApplication.getContext().getString(R.string.chat_rescve_all) + new SimpleDateFormat("HH:mm:ss").format(new Date());
             } else {
                 // 发给个别人
-                return HstApplication.getContext().getString(R.string.chat_rescve_yu) + srcNickName + HstApplication.getContext().getString(R.string.chat_rescve_shuo) + new SimpleDateFormat("HH:mm:ss").format(new Date());
+                return HstApplication.getContext().getString(R.string.chat_rescve_yu) + chatMsgInfo.dstRealUser.displayName + HstApplication.getContext().getString(R.string.chat_rescve_shuo) + new SimpleDateFormat("HH:mm:ss").format(new Date());
             }
         } else {
             // 其他人发给所有人
