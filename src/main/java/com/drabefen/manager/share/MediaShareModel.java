@@ -64,6 +64,10 @@ public class MediaShareModel {
         mediaStateChangeListenerList.add(mediaStateChangeListener);
     }
 
+    public void removeMediaStateChangeListener(MediaStateChangeListener mediaStateChangeListener) {
+        mediaStateChangeListenerList.remove(mediaStateChangeListener);
+    }
+
     public void updateMediaShareState(BaseUser baseUser, byte audioId, byte videoId) {
         if (baseUser == null || !baseUser.isMainSpeakerDone()) {
             return;
