@@ -111,6 +111,12 @@ public class SwitchWhiteBoardFragment extends BaseFragment implements ISwitchWhi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        switchWhiteBoardPresenter.onStop();
+    }
+
+    @Override
     public void setPresenter(ISwitchWhiteBoardContract.ISwitchWhiteBoardPresenter presenter) {
         switchWhiteBoardPresenter = presenter;
     }

@@ -40,7 +40,9 @@ public class SwitchWhiteBoardPresenterImpl implements ISwitchWhiteBoardContract.
 
     @Override
     public void onStop() {
-
+        whiteBoardModel.deleteObserver(this);
+        shareScreenModel.removeVncStateChangeListener(this);
+        mediaShareModel.removeMediaStateChangeListener(this);
     }
 
     @Override

@@ -58,6 +58,10 @@ public class VncRecvModel implements VncViewMPNotify {
         vncStateChangeListenerList.add(vncStateChangeListener);
     }
 
+    public void removeVncStateChangeListener(VNCStateChangeListener vncStateChangeListener) {
+        vncStateChangeListenerList.remove(vncStateChangeListener);
+    }
+
     public void updateVncState(BaseUser baseUser) {
         if (baseUser == null || !baseUser.isMainSpeakerDone() || baseUser.isLocalUser()) {
             return;
