@@ -168,6 +168,7 @@ public class ShareScreenPresenterImpl implements IShareScreenContract.IShareScre
         MeetingModel.getInstance().deleteObserver(layoutObserver);
         VideoModel.getInstance().deleteObserver(videoFullScreenObserver);
         UserModel.getInstance().deleteObserver(userObserver);
+        shareScreenModel.removeVncStateChangeListener(this);
     }
 
     /**
